@@ -1,0 +1,8 @@
+package com.briradex.engine.orm;
+
+public enum AvatarType {
+    GENERIC,
+    FACEBOOK,
+    UPLOAD
+
+}

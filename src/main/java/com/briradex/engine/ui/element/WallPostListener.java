@@ -1,0 +1,5 @@
+package com.briradex.engine.ui.element;
+
+public interface WallPostListener {
+    public void onResponsesLoaded();
+}
