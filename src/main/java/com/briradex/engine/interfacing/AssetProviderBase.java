@@ -56,7 +56,6 @@ public class AssetProviderBase
         this.engine = engine;
         this.game = game;
 
-        Pixmap.setFilter(Pixmap.Filter.BiLinear);
         assetManager = new AssetManager();
 
         globalSoundVolume = 0.5f;
@@ -277,8 +276,10 @@ public class AssetProviderBase
     {
         for(ParticleEmitter emitter: effect.getEmitters())
         {
-            emitter.getScale().setHigh(emitter.getScale().getHighMin() * numParticles , emitter.getScale().getHighMax() * numParticles);
-            emitter.getScale().setLow(emitter.getScale().getLowMin() * numParticles , emitter.getScale().getLowMax() * numParticles);
+            emitter.getXScale().setHigh(emitter.getXScale().getHighMin() * numParticles , emitter.getXScale().getHighMax() * numParticles);
+            emitter.getYScale().setHigh(emitter.getYScale().getHighMin() * numParticles , emitter.getYScale().getHighMax() * numParticles);
+            emitter.getXScale().setLow(emitter.getXScale().getLowMin() * numParticles , emitter.getXScale().getLowMax() * numParticles);
+            emitter.getYScale().setLow(emitter.getYScale().getLowMin() * numParticles , emitter.getYScale().getLowMax() * numParticles);
 
             emitter.getVelocity().setHigh(emitter.getVelocity().getHighMin() * numParticles , emitter.getVelocity().getHighMax() * numParticles);
             emitter.getVelocity().setLow(emitter.getVelocity().getLowMin() * numParticles , emitter.getVelocity().getLowMax() * numParticles);

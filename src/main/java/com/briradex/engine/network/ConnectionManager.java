@@ -619,7 +619,7 @@ public class ConnectionManager implements IEventListener {
                     public void run() {
                         try {
                             engine.dispatchHandler.dispatch(event);
-                        } catch (SFSException ex) {
+                        } catch (Exception ex) {
                             SmartLog.logError("ConnectionManager dispatch catch-all", ex);
                             engine.actionResolver.trackEvent("error", "dispatch catch-all", ex.toString());
                         }

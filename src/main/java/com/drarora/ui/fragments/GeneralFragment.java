@@ -185,7 +185,7 @@ public class GeneralFragment extends PopupFragmentBase {
     }
 
     @Override
-    protected void setFullyOpen() {
+    public void setFullyOpen() {
         super.setFullyOpen();
         scaleText();
     }

@@ -759,7 +759,7 @@ public class LeftFragmentVip extends FragmentBase
     }
 
     @Override
-    protected void onTouchOutsideBounds()
+    public void onTouchOutsideBounds()
     {
         if(!opening)
         {
@@ -807,7 +807,7 @@ public class LeftFragmentVip extends FragmentBase
     }
 
     @Override
-    protected void setFullyOpen()
+    public void setFullyOpen()
     {
         super.setFullyOpen();
 

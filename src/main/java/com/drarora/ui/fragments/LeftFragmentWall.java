@@ -313,7 +313,7 @@ public class LeftFragmentWall extends FragmentBase {
         }
     }
 
-    protected void onTouchOutsideBounds() {
+    public void onTouchOutsideBounds() {
         if (!opening) {
             close();
         }
@@ -349,7 +349,7 @@ public class LeftFragmentWall extends FragmentBase {
         }
     }
 
-    protected void setFullyOpen() {
+    public void setFullyOpen() {
         super.setFullyOpen();
 
         currentBounds.x = targetBounds.x;

@@ -835,7 +835,7 @@ public class WallAutoView implements ScrollerListener {
 
         SmartLog.log("WallAUtoView lookupAll");
 
-        List<Long> depressedRooms;
+        List<Integer> depressedRooms;
 
         try {
             depressedRooms = engine.adminController.pushView.parseOutIds(onlyRoomSet.getContent());
