@@ -123,7 +123,7 @@ public class MyInputProcessor implements InputProcessor
     }
 
     @Override
-    public boolean scrolled (int amount) {
+    public boolean scrolled (float amountX, float amount) {
         SmartLog.log("MyInputProcessor scrolled: " + amount, SmartLog.LogFocus.INPUT);
         lastScrolled = amount * 0.2f;
         return true;
