@@ -455,6 +455,7 @@ public class LanguageManager {
         englishLanguageMap.put("GENERAL_THREADS", "Tiles");
         englishLanguageMap.put("GENERAL_POSTS", "Posts");
         englishLanguageMap.put("GENERAL_THREAD", "thread");
+        englishLanguageMap.put("GENERAL_TILE", "tile");
         englishLanguageMap.put("GENERAL_POST", "post");
         englishLanguageMap.put("GENERAL_RESPONSE", "response");
         englishLanguageMap.put("GENERAL_BOARD", "Board");
