@@ -65,6 +65,7 @@ public class FeedManager {
         settingsPopover = new ArrayList<>();
 
         settingsNotif.add(PrefType.feed_id_new_thread_liked_room_notif);
+        settingsNotif.add(PrefType.feed_id_new_thread_from_friend_notif);
         settingsNotif.add(PrefType.feed_id_post_on_liked_thread_notif);
         settingsNotif.add(PrefType.feed_id_post_on_owned_thread_notif);
         settingsNotif.add(PrefType.feed_id_post_on_thread_with_owned_post_notif);
@@ -73,8 +74,10 @@ public class FeedManager {
         settingsNotif.add(PrefType.feed_id_like_on_owned_thread_notif);
         settingsNotif.add(PrefType.feed_id_like_on_owned_post_notif);
         settingsNotif.add(PrefType.feed_id_like_on_self_notif);
+        settingsNotif.add(PrefType.feed_id_friended_by_user_notif);
 
         settingsPopover.add(PrefType.feed_id_new_thread_liked_room_pop);
+        settingsPopover.add(PrefType.feed_id_new_thread_from_friend_pop);
         settingsPopover.add(PrefType.feed_id_post_on_liked_thread_pop);
         settingsPopover.add(PrefType.feed_id_post_on_owned_thread_pop);
         settingsPopover.add(PrefType.feed_id_post_on_thread_with_owned_post_pop);
@@ -83,6 +86,7 @@ public class FeedManager {
         settingsPopover.add(PrefType.feed_id_like_on_owned_thread_pop);
         settingsPopover.add(PrefType.feed_id_like_on_owned_post_pop);
         settingsPopover.add(PrefType.feed_id_like_on_self_pop);
+        settingsPopover.add(PrefType.feed_id_friended_by_user_pop);
     }
 
     public void init() {
