@@ -91,6 +91,13 @@ public class PrivateMessage {
 		this.hasBeenFloated = hasBeenFloated;
 	}
 
+	/**
+	 * @return true once the message was added to the thread view
+	 */
+	public boolean hasBeenAddedToView() {
+		return hasBeenAddedToView;
+	}
+
 	public void setHasBeenAddedToView(boolean hasBeenAddedToView) {
 		this.hasBeenAddedToView = hasBeenAddedToView;
 	}

@@ -47,11 +47,20 @@ public class PrivateMessageThread {
 		return messages;
 	}
 
+	/**
+	 * Replaces the messages; each message not yet shown goes to the game, which adds it to
+	 * the open thread view when this is the conversation shown.
+	 */
 	public void setMessages(List<PrivateMessage> messages) {
 		if (messages == null) {
 			this.messages = new ArrayList<PrivateMessage>();
 		} else {
 			this.messages = messages;
+		}
+		for (PrivateMessage message : this.messages) {
+			if (!message.hasBeenAddedToView()) {
+				engine.game.addPrivateMessage(message);
+			}
 		}
 	}
 
