@@ -327,6 +327,7 @@ public class NetManager {
 			clone.isLifecycleRelated = item.isLifecycleRelated;
 			clone.retryCloneCount = item.retryCloneCount;
 			clone.cmd = item.cmd;
+			clone.setParamsPreConfig(item.getParamsPreConfig());
 			clone.setPriority(item.getPriority());
 			clone.setBlocking(item.isBlocking());
 			clone.setLifecycleRelated(item.isLifecycleRelated());
