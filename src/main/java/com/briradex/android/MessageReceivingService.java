@@ -152,7 +152,7 @@ public class MessageReceivingService extends Service
                 NotificationHelper.Builder builder = new NotificationHelper.Builder(context).setWhen(System.currentTimeMillis()).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
 
 
-                if (userPrefs.getBoolean(PrefType.VIBRATION.name(), true) == false) {
+                if (userPrefs.getBoolean(PrefType.VIBRATION.name(), true) == true) {
                     builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
                 }
 
@@ -236,7 +236,7 @@ public class MessageReceivingService extends Service
                 NotificationHelper.Builder builder = new NotificationHelper.Builder(context).setWhen(System.currentTimeMillis()).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
 
 
-                if (userPrefs.getBoolean(PrefType.VIBRATION.name(), true) == false) {
+                if (userPrefs.getBoolean(PrefType.VIBRATION.name(), true) == true) {
                     builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
                 }
 
