@@ -152,11 +152,11 @@ public class ActionResolverAndroid extends MainActivity implements ActionResolve
                 ((MainActivity) appContext).engine.initializer.rewardForInvites();
             } catch (ActivityNotFoundException e1) {
                 // If we are unable to find any app that can handle sms, report it in analytics
-                engine.actionResolver.trackEvent("error", "sms sharing error", e1.toString());
+                ((MainActivity) appContext).engine.actionResolver.trackEvent("error", "sms sharing error", e1.toString());
             }
         } catch (Exception e) {
             // Catch all to report any other errors
-            engine.actionResolver.trackEvent("error", "sms sharing error", e.toString());
+            ((MainActivity) appContext).engine.actionResolver.trackEvent("error", "sms sharing error", e.toString());
         }
     }
 
@@ -534,7 +534,7 @@ public class ActionResolverAndroid extends MainActivity implements ActionResolve
 
                     if (((MainActivity) appContext).engine != null) {
                         if (((MainActivity) appContext).engine.alertManager != null) {
-                            ((MainActivity) appContext).engine.alertManager.alert(engine.languageManager.getLang(
+                            ((MainActivity) appContext).engine.alertManager.alert(((MainActivity) appContext).engine.languageManager.getLang(
                                     "ALERT_PIC_UPLOADED"));
                         }
                     }
