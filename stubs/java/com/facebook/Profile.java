@@ -3,6 +3,9 @@
 // every ProfileTracker that is tracking, on the calling thread.
 package com.facebook;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import standin.services.FacebookStandin;
 
 public final class Profile {
@@ -29,19 +32,25 @@ public final class Profile {
     }
 
     /**
-     * Makes the profile of the current token's user current, at once (the SDK asks the Graph API for it).
-     * Without a current token there is no profile.
+     * Makes the profile of the current token's user current. The SDK asks the Graph API for it, so the answer is
+     * posted to the main looper and arrives after the caller has gone on. Without a current token there is no
+     * profile, at once.
      */
     public static void fetchProfileForCurrentAccessToken() {
-        AccessToken token = AccessToken.getCurrentAccessToken();
+        final AccessToken token = AccessToken.getCurrentAccessToken();
         if (token == null) {
             setCurrentProfile(null);
             return;
         }
-        String[] user = FacebookStandin.user();
-        if (user != null && user[0].equals(token.getUserId())) {
-            setCurrentProfile(new Profile(user[0], user[1]));
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                String[] user = FacebookStandin.user();
+                if (token == AccessToken.getCurrentAccessToken() && user != null && user[0].equals(token.getUserId())) {
+                    setCurrentProfile(new Profile(user[0], user[1]));
+                }
+            }
+        });
     }
 
     private static boolean same(Profile a, Profile b) {

@@ -3,6 +3,9 @@
 // standin.sfs.GameServer instead of a network server.
 package sfs2x.client;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +28,8 @@ import standin.sfs.GameServer;
  * The client. connect(...) opens a session on {@link GameServer} and dispatches "connection"
  * (success true) on the calling thread; send(...) hands each request to the server, whose answers
  * are dispatched on the same thread before send returns. Events the server starts itself (pushes,
- * other users, dropped connections) are dispatched on the thread that calls the server.
+ * other users, dropped connections) are dispatched on the thread that calls the server. disconnect()
+ * closes the session later, on the main looper.
  */
 public class SmartFox {
 
@@ -110,11 +114,21 @@ public class SmartFox {
         dispatchEvent(new SFSEvent(SFSEvent.CONNECTION, args));
     }
 
-    /** Closes the session; "connectionLost" (reason "manual") follows when it was open. */
+    /**
+     * Closes the session as a socket closes: later, on the main looper, after the caller has gone on (the
+     * client stays connected until then); "connectionLost" (reason "manual") then goes to the listeners
+     * the client has at that time.
+     */
     public void disconnect() {
-        GameServer.Session s = session;
+        final GameServer.Session s = session;
         if (s != null && s.isOpen()) {
-            GameServer.get().disconnect(s);
+            final GameServer server = GameServer.get();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    server.disconnect(s);
+                }
+            });
         }
     }
 
