@@ -103,10 +103,14 @@ public class AppDriver {
         return frames(Math.max(1, Math.round(s / FRAME)));
     }
 
-    /** Draws frames until the condition holds; fails after the given seconds of app time. */
+    /**
+     * Draws frames until the condition holds; fails once the given seconds have passed both in app time and in
+     * real time (the app's own threads, downloads among them, run in real time).
+     */
     public AppDriver until(String what, float maxSeconds, Callable<Boolean> condition) {
         int max = Math.round(maxSeconds / FRAME);
-        for (int i = 0; i <= max; i++) {
+        long deadline = System.currentTimeMillis() + (long) (maxSeconds * 1000);
+        for (int i = 0; i <= max || System.currentTimeMillis() < deadline; i++) {
             if (check(condition)) {
                 return this;
             }
