@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Rectangle;
 import com.briradex.engine.EngineController;
 import com.briradex.engine.ui.base.FragmentBase;
 import com.briradex.engine.ui.element.Button;
@@ -223,7 +224,12 @@ public class AppDriver {
 
     /** Taps the middle of what the button draws. */
     public AppDriver tap(Button button) {
-        return tap(button.bounds.x + button.bounds.width / 2f, button.bounds.y + button.bounds.height / 2f);
+        return tap(button.bounds);
+    }
+
+    /** Taps the middle of a rectangle in the engine's coordinates (what a slide, field or avatar draws). */
+    public AppDriver tap(Rectangle r) {
+        return tap(r.x + r.width / 2f, r.y + r.height / 2f);
     }
 
     public AppDriver touch(int action, float x, float y) {

@@ -4,7 +4,9 @@ import com.briradex.android.util.IabHelper;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.ui.base.FragmentBase;
 import com.briradex.engine.ui.base.ScreenBase;
+import com.briradex.engine.input.InputField;
 import com.briradex.engine.ui.element.Button;
+import com.drarora.ui.fragments.LineMenuFragment;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 
@@ -112,6 +114,46 @@ public abstract class AppTest {
     protected AppDriver tap(Object owner, String buttonField) {
         Button button = field(owner, buttonField);
         return app.tap(button);
+    }
+
+    /**
+     * Waits while the interstitial ad overlay covers the screen: every fifteenth fragment opened with the popup
+     * check shows it, and it takes no touches for 2.5 s (TransitionManager.checkInterstitialShow).
+     */
+    protected AppDriver adGone() {
+        return app.until("the ad overlay gone", 4, () -> !app.engine().transitionManager.showingInterstitialScreen);
+    }
+
+    /** Taps an input field, which takes the keyboard, and writes the text as the soft keyboard does. */
+    protected AppDriver typeInto(InputField field, String text) {
+        adGone();
+        app.tap(field.getBounds());
+        return app.setText(text);
+    }
+
+    protected AppDriver typeInto(Object owner, String inputField, String text) {
+        return typeInto(AppTest.<InputField>field(owner, inputField), text);
+    }
+
+    /** The side menu's item with that label. */
+    protected Button menuItem(String label) {
+        List<Button> items = field(app.engine().rightFragment, "menuList");
+        for (Button item : items) {
+            if (item.label.equals(label)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no side menu item " + label);
+    }
+
+    /** Opens the side menu with its icon and taps the item with that label. */
+    protected void openFromMenu(String label) {
+        adGone();
+        tap(fragment(LineMenuFragment.class), "menu");
+        app.seconds(1);
+        app.tap(menuItem(label));
+        app.seconds(1);
+        adGone();
     }
 
     /** An SFSObject from key/value pairs: Integer, Long, Boolean and String values. */

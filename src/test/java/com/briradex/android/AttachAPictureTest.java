@@ -157,7 +157,7 @@ public class AttachAPictureTest extends BoardTestBase {
         agreeToTheRules();
         app.until("the new tile form", 5, () -> app.isOpen(NewThreadFragment.class));
         app.seconds(1);
-        app.until("the ad overlay gone", 3, () -> !app.engine().transitionManager.showingInterstitialScreen);
+        adGone();
         return fragment(NewThreadFragment.class);
     }
 
@@ -166,7 +166,7 @@ public class AttachAPictureTest extends BoardTestBase {
      * window opened also shows the ad overlay for 2.5 s, which takes no touches: the user waits it out first.)
      */
     private void putTheKeyboardAway(InputField text) {
-        app.until("the ad overlay gone", 3, () -> !app.engine().transitionManager.showingInterstitialScreen);
+        adGone();
         Rectangle r = text.getBounds();
         app.tap(r.x + r.width * 0.3f, r.y + r.height + 5);
     }

@@ -13,7 +13,6 @@ import com.drarora.ui.fragments.AvatarPopupFragment;
 import com.drarora.ui.fragments.FriendsFragment;
 import com.drarora.ui.fragments.GeneralFragment;
 import com.drarora.ui.fragments.ReportFragment;
-import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,5 @@
 package com.briradex.android;
 
-import com.briradex.engine.input.InputField;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.ui.element.CardTable;
 import com.briradex.engine.ui.element.Pane;
@@ -150,11 +149,5 @@ public abstract class BoardTestBase extends AppTest {
             tap(rules, rule);
         }
         tap(rules, "yep");
-    }
-
-    /** Taps into an input field and types, as the soft keyboard does. */
-    protected void typeInto(InputField field, String text) {
-        app.tap(field.getBounds().x + field.getBounds().width / 2, field.getBounds().y + field.getBounds().height / 2);
-        app.type(text);
     }
 }

@@ -2,7 +2,6 @@ package com.briradex.android;
 
 import static org.junit.Assert.assertEquals;
 
-import com.briradex.engine.input.InputField;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.ui.element.Pane;
 import com.briradex.engine.ui.slides.SlideChat;
@@ -62,9 +61,7 @@ public class ChatInRoomTest extends AppTest {
 
     /** Taps the chat bar, writes the text and presses the keyboard's Done key. */
     private void say(ChatFragment chat, String text) {
-        InputField field = field(chat, "textField");
-        app.tap(field.getBounds().x + field.getBounds().width / 2, field.getBounds().y + field.getBounds().height / 2);
-        app.setText(text).enter();
+        typeInto(chat, "textField", text).enter();
         lastSendTime = System.currentTimeMillis();
         app.seconds(0.5f);
     }

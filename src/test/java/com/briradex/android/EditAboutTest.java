@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.network.PrefType;
 import com.briradex.engine.ui.element.Pane;
@@ -60,8 +59,7 @@ public class EditAboutTest extends PeopleTestBase {
             "avatar_path", "generic/generic3", "about", "old text"));
         tap(fragment(LineMenuFragment.class), "menu");
         app.seconds(1);
-        Rectangle me = app.engine().initializer.getSelf().avatar.avatarBounds;
-        app.tap(me.x + me.width / 2, me.y + me.height / 2);
+        app.tap(app.engine().initializer.getSelf().avatar.avatarBounds);
         app.seconds(1);
         assertEquals("old text", field(ownProfile(), "aboutString"));
         tap(ownProfile(), "editAbout");

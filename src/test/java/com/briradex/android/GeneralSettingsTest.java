@@ -10,7 +10,6 @@ import com.briradex.engine.ui.element.Button;
 import com.briradex.engine.ui.element.Label;
 import com.briradex.engine.ui.element.Pane;
 import com.drarora.ui.fragments.GeneralFragment;
-import com.drarora.ui.fragments.LineMenuFragment;
 import com.drarora.ui.fragments.SettingsFragment;
 import com.drarora.ui.fragments.WallContentAgreementFragment;
 
@@ -73,9 +72,7 @@ public class GeneralSettingsTest extends AppTest {
 
     private void openSettings() {
         app.server().addUser("company", 340, "Teen Chat 1");
-        tap(fragment(LineMenuFragment.class), "menu");
-        app.seconds(1);
-        app.tap(sideMenuItem(app, "Settings"));
+        openFromMenu("Settings");
         app.until("the settings", 5, () -> app.isOpen(SettingsFragment.class)).seconds(1);
     }
 
@@ -90,16 +87,5 @@ public class GeneralSettingsTest extends AppTest {
             shown.add((Boolean) field(general().getSlides().get(i), "isChecked"));
         }
         return shown;
-    }
-
-    /** The side menu's item of that name (the menu opened from LineMenuFragment). */
-    static Button sideMenuItem(AppDriver app, String name) {
-        List<Button> items = field(app.engine().rightFragment, "menuList");
-        for (Button b : items) {
-            if (name.equals(b.label)) {
-                return b;
-            }
-        }
-        throw new AssertionError("no side menu item " + name);
     }
 }

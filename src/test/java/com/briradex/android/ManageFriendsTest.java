@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.briradex.engine.input.InputField;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.ui.base.SlideBase;
 import com.briradex.engine.ui.element.Button;
@@ -84,9 +83,7 @@ public class ManageFriendsTest extends PeopleTestBase {
 
     /** Taps the search box, types the name and waits past the box's pause before it searches. */
     private void search(FriendsFragment friends, String name) {
-        InputField box = field(friends, "inputUsernameField");
-        app.tap(box.getBounds().x + box.getBounds().width / 2, box.getBounds().y + box.getBounds().height / 2);
-        app.setText(name);
+        typeInto(friends, "inputUsernameField", name);
         app.seconds(2);
     }
 

@@ -9,11 +9,9 @@ import android.content.SharedPreferences;
 
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.network.PrefType;
-import com.briradex.engine.ui.element.Button;
 import com.briradex.engine.ui.element.Pane;
 import com.briradex.engine.ui.slides.SlideSetting;
 import com.drarora.ui.fragments.GeneralFragment;
-import com.drarora.ui.fragments.LineMenuFragment;
 import com.drarora.ui.fragments.SettingsFragment;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
@@ -82,15 +80,7 @@ public class MessagingSettingsTest extends AppTest {
 
     /** The menu, then Settings, then its Messaging tab. */
     private void openMessagingSettings() {
-        tap(fragment(LineMenuFragment.class), "menu");
-        app.until("the menu", 3, () -> app.engine().rightFragment.visible);
-        app.seconds(1);
-        List<Button> menu = field(app.engine().rightFragment, "menuList");
-        for (Button item : menu) {
-            if (item.label.equals("Settings")) {
-                app.tap(item);
-            }
-        }
+        openFromMenu("Settings");
         app.until("settings", 3, () -> app.isOpen(SettingsFragment.class) && fragment(SettingsFragment.class).fullyOpen);
         showMessagingTab();
     }

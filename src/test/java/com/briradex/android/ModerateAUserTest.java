@@ -31,7 +31,7 @@ public class ModerateAUserTest extends ModeratorTestBase {
         ReportModFragment card = openModeratorCard();
         assertEquals(PAL, sent(NetIntent.GETTING_USER_MOD_INFO).get(0).params.getInt("mod_user_id").intValue());
         assertEquals("Remove Upload Ability", label(card, "removeUploadLabel"));
-        write(card, "inputField", "rude picture");
+        typeInto(card, "inputField", "rude picture");
         press(card, "removePic");
         app.seconds(1);
         ISFSObject removed = sent(NetIntent.REMOVING_AVATAR_PIC_USER_MOD).get(0).params;
@@ -47,7 +47,7 @@ public class ModerateAUserTest extends ModeratorTestBase {
 
         card = openModeratorCard();
         assertEquals("Restore Upload Ability", label(card, "removeUploadLabel"));
-        write(card, "inputField", "appeal granted");
+        typeInto(card, "inputField", "appeal granted");
         press(card, "removeUpload");
         app.seconds(1);
         press(fragment(GeneralFragment.class), "yep");
@@ -65,7 +65,7 @@ public class ModerateAUserTest extends ModeratorTestBase {
 
         ReportModFragment card = openModeratorCard();
         assertEquals("Global Mute", label(card, "muteLabel"));
-        write(card, "inputField", "spamming");
+        typeInto(card, "inputField", "spamming");
         press(card, "mute");
         app.seconds(1);
         MuteModFragment mute = fragment(MuteModFragment.class);
@@ -81,7 +81,7 @@ public class ModerateAUserTest extends ModeratorTestBase {
         card = openModeratorCard();
         assertEquals("Unmute", label(card, "muteLabel"));
         assertEquals("1 day left", field(card, "muteTimeLeft"));
-        write(card, "inputField", "served the time");
+        typeInto(card, "inputField", "served the time");
         press(card, "mute");
         app.seconds(1);
         press(fragment(GeneralFragment.class), "yep");

@@ -37,7 +37,7 @@ public class ModerateBoardContentTest extends ModeratorTestBase {
         assertEquals(Arrays.asList(7, 700, -1, -1), ids(sent(NetIntent.GETTING_BOARD_MOD_INFO).get(0).params));
         assertEquals(Arrays.asList("Remove Tile", "Remove Tile Pic"),
             Arrays.asList(label(card, "removeContentLabel"), label(card, "removePicLabel")));
-        write(card, "inputField", "off topic");
+        typeInto(card, "inputField", "off topic");
         press(card, "removeContent");
         app.seconds(1);
         ISFSObject hide = sent(NetIntent.HIDING_CONTENT_MOD).get(0).params;
@@ -47,7 +47,7 @@ public class ModerateBoardContentTest extends ModeratorTestBase {
 
         card = openModeratorCard(tile);
         assertEquals("Reinstate Tile", label(card, "removeContentLabel"));
-        write(card, "inputField", "no rule broken");
+        typeInto(card, "inputField", "no rule broken");
         press(card, "removeContent");
         app.seconds(1);
         press(fragment(GeneralFragment.class), "yep");
@@ -59,7 +59,7 @@ public class ModerateBoardContentTest extends ModeratorTestBase {
 
         card = openModeratorCard(tile);
         assertEquals("Remove Tile", label(card, "removeContentLabel"));
-        write(card, "inputField", "gory picture");
+        typeInto(card, "inputField", "gory picture");
         press(card, "removePic");
         app.seconds(1);
         assertEquals(Arrays.<Object>asList("gory picture", true, true), action(sent(NetIntent.HIDING_CONTENT_MOD).get(2).params));
@@ -85,7 +85,7 @@ public class ModerateBoardContentTest extends ModeratorTestBase {
         ReportModBoardFragment card = fragment(ReportModBoardFragment.class);
         assertEquals(Arrays.asList(7, 700, 7001, -1), ids(sent(NetIntent.GETTING_BOARD_MOD_INFO).get(0).params));
         assertEquals("Remove Post", label(card, "removeContentLabel"));
-        write(card, "inputField", "insults");
+        typeInto(card, "inputField", "insults");
         press(card, "removeContent");
         app.seconds(1);
         ISFSObject hide = sent(NetIntent.HIDING_CONTENT_MOD).get(0).params;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.ui.base.PopoverBase;
 import com.briradex.engine.ui.base.SlideBase;
-import com.briradex.engine.ui.element.Button;
 import com.briradex.engine.ui.element.Pane;
 import com.drarora.ui.fragments.LineMenuFragment;
 import com.drarora.ui.fragments.ModOverviewFragment;
@@ -43,7 +42,7 @@ public class ModerationHistoryTest extends ModeratorTestBase {
 
         press(fragment(LineMenuFragment.class), "menu");
         app.seconds(1);
-        press(modItem());
+        press(menuItem("Mod"));
         app.seconds(2);
 
         ModOverviewFragment mod = fragment(ModOverviewFragment.class);
@@ -64,20 +63,10 @@ public class ModerationHistoryTest extends ModeratorTestBase {
         startAsModerator(0);
         press(fragment(LineMenuFragment.class), "menu");
         app.seconds(1);
-        press(modItem());
+        press(menuItem("Mod"));
         app.seconds(1);
         assertFalse(app.isOpen(ModOverviewFragment.class));
         assertTrue(sent(NetIntent.GETTING_USER_MOD_ACTIONS).isEmpty());
-    }
-
-    /** The side menu's "Mod" item, where the menu lays it out. */
-    private Button modItem() {
-        for (Button b : AppTest.<List<Button>>field(app.engine().rightFragment, "menuList")) {
-            if (b.label.equals("Mod")) {
-                return b;
-            }
-        }
-        throw new AssertionError("no Mod item");
     }
 
     private List<Integer> pageStarts(NetIntent intent) {

@@ -1,7 +1,6 @@
 package com.briradex.android;
 
 import com.badlogic.gdx.math.Rectangle;
-import com.briradex.engine.input.InputField;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.orm.UserCG;
 import com.briradex.engine.ui.element.Button;
@@ -39,14 +38,14 @@ public abstract class ModeratorTestBase extends AppTest {
     }
 
     protected void press(Button button) {
-        adOver();
+        adGone();
         app.tap(button);
     }
 
     /** Taps the middle of what is drawn there. */
     protected void press(Rectangle drawn) {
-        adOver();
-        app.tap(drawn.x + drawn.width / 2, drawn.y + drawn.height / 2);
+        adGone();
+        app.tap(drawn);
     }
 
     /** Taps pal's avatar on the stage. */
@@ -55,18 +54,8 @@ public abstract class ModeratorTestBase extends AppTest {
         press(pal.avatar.avatarBounds);
     }
 
-    /** Taps the input field and writes the text, as the soft keyboard does. */
-    protected void write(Object owner, String inputField, String text) {
-        press(AppTest.<InputField>field(owner, inputField).getBounds());
-        app.setText(text);
-    }
-
     /** What a Label the owner holds shows. */
     protected static String label(Object owner, String label) {
         return field(field(owner, label), "content");
-    }
-
-    private void adOver() {
-        app.until("the interstitial ad is over", 5, () -> !app.engine().transitionManager.showingInterstitialScreen);
     }
 }

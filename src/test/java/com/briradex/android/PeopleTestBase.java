@@ -1,16 +1,11 @@
 package com.briradex.android;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.orm.UserCG;
 import com.briradex.engine.ui.base.SlideBase;
-import com.briradex.engine.ui.element.Button;
-import com.briradex.engine.ui.element.RightFragment;
-import com.drarora.ui.fragments.LineMenuFragment;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -47,8 +42,7 @@ abstract class PeopleTestBase extends AppTest {
 
     /** Taps the middle of the person's avatar as the stage draws it. */
     protected void tapAvatar(UserCG user) {
-        Rectangle r = user.avatar.avatarBounds;
-        app.tap(r.x + r.width / 2, r.y + r.height / 2);
+        app.tap(user.avatar.avatarBounds);
         app.seconds(0.5f);
         adGone();
     }
@@ -60,34 +54,9 @@ abstract class PeopleTestBase extends AppTest {
         return adGone();
     }
 
-    /**
-     * Every fifteenth fragment opened with the popup check (the fourth after launch) shows the interstitial
-     * ad overlay, which takes no input for 2.5 s (TransitionManager.checkInterstitialShow); the user waits.
-     */
-    protected AppDriver adGone() {
-        return app.until("the ad overlay gone", 4, () -> !app.engine().transitionManager.showingInterstitialScreen);
-    }
-
-    /** Opens the side menu with the menu icon and taps the item with that label. */
-    protected void openFromMenu(String label) {
-        tap(fragment(LineMenuFragment.class), "menu");
-        app.seconds(1);
-        RightFragment menu = app.engine().rightFragment;
-        List<Button> items = field(menu, "menuList");
-        for (Button item : items) {
-            if (item.label.equals(label)) {
-                app.tap(item);
-                app.seconds(1);
-                adGone();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + label);
-    }
-
     /** Taps the middle of a row of a list. */
     protected void tapRow(SlideBase row) {
-        app.tap(row.drawBounds.x + row.drawBounds.width / 2, row.drawBounds.y + row.drawBounds.height / 2);
+        app.tap(row.drawBounds);
         app.seconds(0.5f);
         adGone();
     }

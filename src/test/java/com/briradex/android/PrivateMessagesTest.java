@@ -126,7 +126,7 @@ public class PrivateMessagesTest extends AppTest {
         app.until("zed on the stage", 5, () -> app.engine().initializer.getUser(ZED).avatar != null);
         app.seconds(2);
         Avatar zed = app.engine().initializer.getUser(ZED).avatar;
-        app.tap(zed.avatarBounds.x + zed.avatarBounds.width / 2, zed.avatarBounds.y + zed.avatarBounds.height / 2);
+        app.tap(zed.avatarBounds);
         app.until("zed's card", 3, () -> app.isOpen(AvatarPopupFragment.class));
         assertEquals(ZED, app.engine().state.focusUser.id);
         app.seconds(1);
@@ -254,11 +254,11 @@ public class PrivateMessagesTest extends AppTest {
     }
 
     private void tapMiddle(SlideBase slide) {
-        app.tap(slide.drawBounds.x + slide.drawBounds.width / 2, slide.drawBounds.y + slide.drawBounds.height / 2);
+        app.tap(slide.drawBounds);
     }
 
     private void tapField(InputField field) {
-        app.tap(field.getBounds().x + field.getBounds().width / 2, field.getBounds().y + field.getBounds().height / 2);
+        app.tap(field.getBounds());
         assertTrue("the field has the keyboard", field.isHasFocus());
     }
 

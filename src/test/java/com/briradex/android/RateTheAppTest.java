@@ -27,7 +27,7 @@ public class RateTheAppTest extends AppTest {
         app.server().addUser("company", 352, "Teen Chat 1");
         tap(fragment(LineMenuFragment.class), "menu");
         app.seconds(1);
-        app.tap(GeneralSettingsTest.sideMenuItem(app, "Settings"));
+        app.tap(menuItem("Settings"));
         app.until("the review popup", 3, () -> app.isOpen(ReviewFragment.class)).seconds(1);
 
         tap(fragment(ReviewFragment.class), "yep");

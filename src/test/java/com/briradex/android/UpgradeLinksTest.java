@@ -32,7 +32,7 @@ public class UpgradeLinksTest extends AppTest {
 
         tap(fragment(LineMenuFragment.class), "menu");
         app.seconds(1);
-        app.tap(GeneralSettingsTest.sideMenuItem(app, "Settings"));
+        app.tap(menuItem("Settings"));
         app.until("the upgrade popup", 3, () -> app.isOpen(GeneralFragment.class)).seconds(1);
         assertEquals(app.engine().languageManager.getLang("POPUP_UPGRADE_1"),
             field(fragment(GeneralFragment.class), "currentMessage"));
@@ -45,7 +45,7 @@ public class UpgradeLinksTest extends AppTest {
 
         tap(fragment(LineMenuFragment.class), "menu");
         app.seconds(1);
-        app.tap(GeneralSettingsTest.sideMenuItem(app, "Ad Free"));
+        app.tap(menuItem("Ad Free"));
         assertEquals(Constants.getStoreLink() + "RIGHT_MENU", openedLink());
         app.seconds(1);
 

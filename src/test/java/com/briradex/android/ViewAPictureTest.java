@@ -12,6 +12,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
+import com.briradex.engine.ui.element.Button;
 import com.briradex.engine.assets.Cacheable;
 import com.briradex.engine.network.NetIntent;
 import com.briradex.engine.orm.WallResponse;
@@ -93,7 +94,7 @@ public class ViewAPictureTest extends BoardTestBase {
         app.until("the full view closed", 3, () -> !app.isOpen(ImageFocusFragment.class));
 
         // A reply's picture opens the same way; Back closes it.
-        app.tap(field(withPicture, "replyCounter"));
+        app.tap(AppTest.<Button>field(withPicture, "replyCounter"));
         app.until("the reply's picture", 60, () -> {
             List<?> subs = field(withPicture, "responseSlides");
             return subs.size() == 1 && replyPicture(withPicture).isLoaded;
