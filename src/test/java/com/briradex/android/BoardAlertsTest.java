@@ -24,10 +24,7 @@ public class BoardAlertsTest extends BoardTestBase {
 
     @Test
     public void alertsOfANewTilePostAndReplyLeadToTheBoardAndEndInTheFeed() {
-        startAsMember("mara", ME);
-        app.server().addUser("buddy", 77, "Teen Chat 1");
-        app.server().push(NetIntent.GETTING_ROOM_GROUPS.getCmd(), obj("success", true,
-            "rg_0", "Teen Chat", "rg_vn_0", 2, "rg_uc_0", 30, "rg_id_0", TEEN_CHAT, "rg_tp_0", "chat"));
+        startWithBoards();
         ISFSObject posts = obj("success", true, "wall_id", TEEN_CHAT, "thread_id", 702, "max_reached", true);
         post(posts, 0, 9001, 0, "Fresh tile text", 0, 500, "maker");
         post(posts, 1, 9002, 1, "A reply-worthy post", 1, ME, "mara");

@@ -29,6 +29,12 @@ public abstract class BoardTestBase extends AppTest {
      * keeps the "no one here" popup shut.
      */
     protected WallOverviewFragment openBoard(int tileCount) {
+        startWithBoards();
+        answerTiles(tileCount);
+        return tapBoardTab();
+    }
+
+    protected void startWithBoards() {
         startAsMember("mara", ME);
         app.server().addUser("buddy", 77, "Teen Chat 1");
         app.server().push(NetIntent.GETTING_ROOM_GROUPS.getCmd(), obj("success", true,
@@ -36,7 +42,9 @@ public abstract class BoardTestBase extends AppTest {
             "rg_1", "Music", "rg_vn_1", 1, "rg_uc_1", 12, "rg_id_1", MUSIC, "rg_tp_1", "chat"));
         app.server().push(NetIntent.GETTING_FAVORITE_ROOM_GROUPS.getCmd(),
             obj("success", true, "rg_n_0", "Music", "rg_id_0", MUSIC));
-        answerTiles(tileCount);
+    }
+
+    protected WallOverviewFragment tapBoardTab() {
         tap(fragment(RoomHeaderFragment.class), "wallTab");
         app.until("the board", 10, () -> "WallGroup".equals(app.screenName()) && !cards().isEmpty());
         app.seconds(1);

@@ -10,7 +10,6 @@ import com.briradex.engine.ui.element.ThreadCard;
 import com.briradex.engine.ui.slides.SlideWallPost;
 import com.drarora.ui.fragments.HideFragment;
 import com.drarora.ui.fragments.ReportFragment;
-import com.drarora.ui.fragments.RoomHeaderFragment;
 import com.drarora.ui.fragments.WallOverviewFragment;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
@@ -69,19 +68,13 @@ public class HideYourOwnContentTest extends BoardTestBase {
 
     /** As openBoard(3), but the board's second tile, "My tile" (701), is the member's own. */
     private WallOverviewFragment openBoardWithMyTile() {
-        startAsMember("mara", ME);
-        app.server().addUser("buddy", 77, "Teen Chat 1");
-        app.server().push(NetIntent.GETTING_ROOM_GROUPS.getCmd(), obj("success", true,
-            "rg_0", "Teen Chat", "rg_vn_0", 2, "rg_uc_0", 30, "rg_id_0", TEEN_CHAT, "rg_tp_0", "chat"));
+        startWithBoards();
         ISFSObject tiles = obj("success", true, "wall_id", TEEN_CHAT, "max_reached", true);
         tile(tiles, 0, 700, 0, "Tile 7-0", 500, "maker", 3);
         tile(tiles, 1, 701, 1, "My tile", ME, "mara", 0);
         tile(tiles, 2, 702, 2, "Tile 7-2", 500, "maker", 3);
         reply(NetIntent.GETTING_TOP_WALL_THREADS, tiles);
-        tap(fragment(RoomHeaderFragment.class), "wallTab");
-        app.until("the board", 10, () -> "WallGroup".equals(app.screenName()) && cards().size() == 3);
-        app.seconds(1);
-        return fragment(WallOverviewFragment.class);
+        return tapBoardTab();
     }
 
     /** The confirmation names what is hidden; "remove" sends the request and the server's yes shows. */
