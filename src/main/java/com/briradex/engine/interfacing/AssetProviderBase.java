@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.briradex.engine.EngineController;
+import com.briradex.engine.network.PrefType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,6 +202,10 @@ public class AssetProviderBase
         {
             return;
         }
+        if (engine.userPrefs.getTogglableSetting(PrefType.SOUND_EFFECTS))
+        {
+            snd.play(globalSoundVolume);
+        }
     }
     public void playSound(Sound snd, float vol)
     {
@@ -208,12 +213,20 @@ public class AssetProviderBase
         {
             return;
         }
+        if (engine.userPrefs.getTogglableSetting(PrefType.SOUND_EFFECTS))
+        {
+            snd.play(vol);
+        }
     }
     public void playSound(Sound snd, float vol, float pitch)
     {
         if (engine.isPaused())
         {
             return;
+        }
+        if (engine.userPrefs.getTogglableSetting(PrefType.SOUND_EFFECTS))
+        {
+            snd.play(vol, pitch, 0);
         }
     }
     public void startMusic(Music music)
