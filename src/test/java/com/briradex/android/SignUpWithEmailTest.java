@@ -1,14 +1,23 @@
 package com.briradex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.briradex.engine.network.NetIntent;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 
+import java.util.Map;
+
 import org.junit.Test;
 
-/** J10: Register with username, e-mail and password, then avatar and birthday; the member is home in the default room. */
+import standin.services.AnalyticsStandin;
+import standin.services.FacebookStandin;
+
+/**
+ * J10: Register with username, e-mail and password, then avatar and birthday, or the Facebook picture; the member is
+ * home in the default room.
+ */
 public class SignUpWithEmailTest extends AccountTestBase {
 
     @Test
@@ -46,6 +55,38 @@ public class SignUpWithEmailTest extends AccountTestBase {
         assertEquals("generic/generic" + (picked + 1), sent(NetIntent.SETTING_AVATAR_IMAGE).get(0).params.getUtfString("filename"));
         assertEquals("skylark", authPrefs().getString("un", null));
         assertEquals(501, authPrefs().getInt("id", 0));
+    }
+
+    @Test
+    public void aNewUserWhoTakesTheirFacebookPictureGetsAnAccountOfThatFacebookUser() {
+        startAsNewUser();
+        FacebookStandin.signInAs("31337000", "Tamsin R");
+        reply(NetIntent.CHECKING_USERNAME_AVAILABILITY, obj("success", true, "un", "tamsin_r"));
+        reply(NetIntent.CHECKING_FACEBOOK_ID_REGISTERRED, obj("success", false));
+        reply(NetIntent.CREATING_ACCOUNT, obj("success", true, "user_id", 502));
+        tap(screen(), "register");
+        untilScreen("LoginTypeGroup", 5);
+        typeInto(screen(), "inputUsernameField", "tamsin_r");
+        app.until("the name checked", 3, () -> !sent(NetIntent.CHECKING_USERNAME_AVAILABILITY).isEmpty());
+        typeInto(screen(), "inputEmailField", "tamsin@mail.example");
+        typeInto(screen(), "inputPasswordField", "secret77");
+        tap(screen(), "submit");
+        untilScreen("AvatarBirthdayGroup", 5);
+
+        tap(screen(), "facebook");
+        untilScreen("HomeGroup", 10);
+
+        ISFSObject account = sent(NetIntent.CREATING_ACCOUNT).get(0).params;
+        assertEquals("tamsin_r", account.getUtfString("username"));
+        assertEquals("facebook", account.getUtfString("auth_type"));
+        assertEquals("31337000", account.getUtfString("facebook_id"));
+        assertEquals("fb/31337000", account.getUtfString("avatar_path"));
+        assertEquals(app.engine().netManager.makeFacebookPassword("31337000"), account.getUtfString("password"));
+        assertEquals("31337000", authPrefs().getString("facebook_id", null));
+        assertEquals(502, authPrefs().getInt("id", 0));
+        for (Map<String, String> hit : AnalyticsStandin.sentHits()) {
+            assertNotEquals("nothing threw in the render loop", "render loop catch-all", hit.get("&ea"));
+        }
     }
 
     @Test

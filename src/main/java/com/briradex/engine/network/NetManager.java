@@ -827,6 +827,10 @@ public class NetManager {
 			SmartLog.log("Credentials don't exist and not official user, querying facebook ID in game db");
 			engine.connectionManager.facebook_id = facebookId;
 			engine.connectionManager.setFacebook_name(facebookName);
+			if(regDetails.authType == AuthType.FACEBOOK){
+				regDetails.setFacebookId(facebookId);
+				regDetails.setPw(makeFacebookPassword(facebookId));
+			}
 			engine.startWaitingOverlay("Finding account...");
 			checkFacebookIDRegistered(facebookId, false);
 		}

@@ -437,8 +437,6 @@ public class AvatarBirthdayGroup extends ScreenBase {
 
             //set temp login details
             engine.netManager.regDetails.setAuthType(ConnectionManager.AuthType.FACEBOOK);
-            engine.netManager.regDetails.setPw(engine.netManager.makeFacebookPassword(engine.connectionManager.getFacebookId()));
-            engine.netManager.regDetails.setFacebookId(engine.connectionManager.getFacebookId());
 
         }
         else if(avatarRight.checkInput()){
