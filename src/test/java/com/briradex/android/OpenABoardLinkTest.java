@@ -2,8 +2,11 @@ package com.briradex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -17,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.sfs.GameServer;
 
@@ -30,10 +34,18 @@ public class OpenABoardLinkTest extends AppTest {
     private static final int TILE = 100;
     private static final int POST = 500;
 
-    /** Launches the app from the link for a returning member whose server knows the boards and the tile. */
+    /**
+     * Launches the app from the link, as the package manager resolves a VIEW of it, for a returning member whose
+     * server knows the boards and the tile.
+     */
     private void openLink(String link) {
         keepCredentials("mara", "pw-mara", 41);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager()
+            .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("the package manager resolves a VIEW of " + link, resolved);
+        assertEquals(MainActivity.class.getName(), resolved.activityInfo.name);
+        intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         Bundle appLinkData = new Bundle();
         appLinkData.putString("target_url", link);
         appLinkData.putString("version", "1.0");
