@@ -25,16 +25,8 @@ public class SignUpWithEmailTest extends AccountTestBase {
         startAsNewUser();
         reply(NetIntent.CHECKING_USERNAME_AVAILABILITY, obj("success", true, "un", "skylark"));
         reply(NetIntent.CREATING_ACCOUNT, obj("success", true, "user_id", 501));
-        tap(screen(), "register");
-        untilScreen("LoginTypeGroup", 5);
-
-        typeInto(screen(), "inputUsernameField", "skylark");
-        app.until("the name checked", 3, () -> !sent(NetIntent.CHECKING_USERNAME_AVAILABILITY).isEmpty());
+        registerUpToTheAvatarScreen("skylark");
         assertEquals("skylark", sent(NetIntent.CHECKING_USERNAME_AVAILABILITY).get(0).params.getUtfString("un"));
-        typeInto(screen(), "inputEmailField", "skylark@mail.example");
-        typeInto(screen(), "inputPasswordField", "secret77");
-        tap(screen(), "submit");
-        untilScreen("AvatarBirthdayGroup", 5);
 
         int first = field(screen(), "avatarIndex");
         tap(screen(), "avatarRight");
@@ -64,14 +56,7 @@ public class SignUpWithEmailTest extends AccountTestBase {
         reply(NetIntent.CHECKING_USERNAME_AVAILABILITY, obj("success", true, "un", "tamsin_r"));
         reply(NetIntent.CHECKING_FACEBOOK_ID_REGISTERRED, obj("success", false));
         reply(NetIntent.CREATING_ACCOUNT, obj("success", true, "user_id", 502));
-        tap(screen(), "register");
-        untilScreen("LoginTypeGroup", 5);
-        typeInto(screen(), "inputUsernameField", "tamsin_r");
-        app.until("the name checked", 3, () -> !sent(NetIntent.CHECKING_USERNAME_AVAILABILITY).isEmpty());
-        typeInto(screen(), "inputEmailField", "tamsin@mail.example");
-        typeInto(screen(), "inputPasswordField", "secret77");
-        tap(screen(), "submit");
-        untilScreen("AvatarBirthdayGroup", 5);
+        registerUpToTheAvatarScreen("tamsin_r");
 
         tap(screen(), "facebook");
         untilScreen("HomeGroup", 10);
@@ -87,6 +72,18 @@ public class SignUpWithEmailTest extends AccountTestBase {
         for (Map<String, String> hit : AnalyticsStandin.sentHits()) {
             assertNotEquals("nothing threw in the render loop", "render loop catch-all", hit.get("&ea"));
         }
+    }
+
+    /** Register on the start screen, a free username, its e-mail and a password, then Submit. */
+    private void registerUpToTheAvatarScreen(String username) {
+        tap(screen(), "register");
+        untilScreen("LoginTypeGroup", 5);
+        typeInto(screen(), "inputUsernameField", username);
+        app.until("the name checked", 3, () -> !sent(NetIntent.CHECKING_USERNAME_AVAILABILITY).isEmpty());
+        typeInto(screen(), "inputEmailField", username + "@mail.example");
+        typeInto(screen(), "inputPasswordField", "secret77");
+        tap(screen(), "submit");
+        untilScreen("AvatarBirthdayGroup", 5);
     }
 
     @Test
