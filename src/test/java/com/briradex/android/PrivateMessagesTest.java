@@ -102,6 +102,7 @@ public class PrivateMessagesTest extends AppTest {
         app.until("the friends to pick from", 3, () -> slides(pm, "friendsPane", SlideUser.class).size() == 1);
         SlideUser ana = slides(pm, "friendsPane", SlideUser.class).get(0);
         assertEquals("ana", ana.user.username);
+        app.seconds(1);
         tapMiddle(ana);
         app.until("the new message to ana", 3, () -> slides(pm, "newThreadPane", SlideNewPrivateMessageThread.class).size() == 1);
         SlideNewPrivateMessageThread compose = slides(pm, "newThreadPane", SlideNewPrivateMessageThread.class).get(0);
