@@ -349,7 +349,11 @@ public class ActionResolverAndroid extends MainActivity implements ActionResolve
             Intent i2 = new Intent(Intent.ACTION_VIEW, uri);
             i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            ((MainActivity) appContext).startActivityForResult(i2, 1204);
+            try {
+                ((MainActivity) appContext).startActivityForResult(i2, 1204);
+            } catch (ActivityNotFoundException e1) {
+                Log.e("GUM", "goToDownloadLink no activity found: " + e1.getMessage());
+            }
         }
     }
 
@@ -530,7 +534,9 @@ public class ActionResolverAndroid extends MainActivity implements ActionResolve
                 HttpResponse response = httpClient.execute(httpost);
 
 
-                if (response != null) {
+                if (response != null && response.getStatusLine() != null
+                        && response.getStatusLine().getStatusCode() >= 200
+                        && response.getStatusLine().getStatusCode() < 300) {
 
                     if (((MainActivity) appContext).engine != null) {
                         if (((MainActivity) appContext).engine.alertManager != null) {
@@ -540,7 +546,7 @@ public class ActionResolverAndroid extends MainActivity implements ActionResolve
                     }
                     return true;
                 } else {
-                    Log.e("GUM", "ActionResolver uploadSfsFile response is null");
+                    Log.e("GUM", "ActionResolver uploadSfsFile response is null or not successful");
                     return false;
                 }
             } catch (Exception e) {
@@ -615,7 +621,11 @@ public class ActionResolverAndroid extends MainActivity implements ActionResolve
             Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            ((MainActivity) appContext).startActivityForResult(i2, 1204);
+            try {
+                ((MainActivity) appContext).startActivityForResult(i2, 1204);
+            } catch (ActivityNotFoundException e1) {
+                Log.e("GUM", "goToLink no activity found: " + e1.getMessage());
+            }
         }
 
     }
