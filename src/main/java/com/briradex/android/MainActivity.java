@@ -1333,7 +1333,7 @@ public class MainActivity extends AndroidApplication implements IabBroadcastRece
 			public void run() {		
 				Log.d(TAG, "MainActivity doFocusSoftkeyInput() run()");
 				if(password){
-					inputTaker.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					inputTaker.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
 				else{
 					inputTaker.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
