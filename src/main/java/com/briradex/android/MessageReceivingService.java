@@ -60,7 +60,7 @@ public class MessageReceivingService extends Service
         broadcastServiceIntent.putExtra("fromUserId",fromUserId);
         broadcastServiceIntent.putExtra("categoryId",categoryId);
 
-        broadcastServiceIntent.setClass(context, MainActivity.class);
+        broadcastServiceIntent.setPackage(context.getPackageName());
         broadcastServiceIntent.putExtras(bundle);
         broadcastServiceIntent.setAction(CustomBroadcast.GENERAL_ACTION);
 
