@@ -46,6 +46,7 @@ public class TimedMessageService extends Service
 
         if (timeDifference > (millisecondsInADay * daysBeforeAlert)) {
             if (alreadyAlerted == false) {
+                postReminderNotification(getApplicationInfo().loadLabel(getPackageManager()).toString(), "It has been a while since your last visit. Come back and chat!", getApplicationContext());
                 final SharedPreferences.Editor editor = userPrefs.edit();
                 editor.putBoolean("basicAlert", true);
                 editor.commit();
