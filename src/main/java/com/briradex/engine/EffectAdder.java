@@ -163,6 +163,7 @@ public class EffectAdder {
         }
 
         private void renderCircle(SpriteBatch batch, float delta) {
+            batch.flush();
             Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
             Gdx.gl.glScissor((int) targetBounds.x, (int) targetBounds.y, (int) targetBounds.width, (int) targetBounds.height);
 
@@ -190,6 +191,7 @@ public class EffectAdder {
                 glareAlpha = 0f;
             }
 
+            batch.flush();
             Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
             Gdx.gl.glScissor((int) targetBounds.x, (int) targetBounds.y, (int) targetBounds.width, (int) targetBounds.height);
 
