@@ -205,9 +205,17 @@ public class EngineController implements ApplicationListener {
             if (batch.isDrawing()) {
                 batch.end();
             }
+            batch.dispose();
+        }
+        if (connectionManager != null) {
+            connectionManager.onDestroy();
+        }
+        if (roomManager != null) {
+            roomManager.onDestroy();
         }
         this.onInitialization();
         this.game = new GameProvider(this);
+        initLoading(true);
         this.game.init();
     }
 
@@ -630,7 +638,7 @@ public class EngineController implements ApplicationListener {
 
 
         boolean suppressResize = false;
-        if (this.width == Gdx.graphics.getWidth()) {
+        if (!hardResize && this.width == Gdx.graphics.getWidth()) {
             suppressResize = true;
         }
         this.width = Gdx.graphics.getWidth();
