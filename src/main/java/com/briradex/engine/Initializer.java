@@ -77,6 +77,7 @@ public class Initializer
 	public Initializer(EngineController engine)
 	{
 		this.engine = engine;
+		alreadyAddedFriends = Collections.synchronizedList(new ArrayList<Long>());
 
 		new Thread(new Runnable() {
 			@Override
@@ -91,7 +92,6 @@ public class Initializer
         topicColors = new HashMap<Integer, Color>();
 
         genericAvatarImages = new ArrayList<AvatarImage>();
-		alreadyAddedFriends = new ArrayList<Long>();
 		facebookFriendIdsToMakeGameFriends = new ArrayList<Long>();
 
 		randomUsers = new ArrayList<UserCG>();
