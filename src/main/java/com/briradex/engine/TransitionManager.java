@@ -311,8 +311,10 @@ public class TransitionManager {
 		SmartLog.log("transitionManager doTransition for real:" + engine.state.stateType);
 		
 		//user forced next
-		if(focusUserNext != null)
+		if(focusUserNext != null) {
 			setFocusUser(focusUserNext);
+			focusUserNext = null;
+		}
 		
 		//specializer updates
 		engine.specializer.setColorsBasedOnStateSeed();
