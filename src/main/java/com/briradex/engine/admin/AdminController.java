@@ -589,6 +589,7 @@ public class AdminController {
     public void onResponseSelectionChange(WallResponseAdmin response, boolean selectedState) {
         System.out.println("AdminController onResponseSelectionChange");
         clearSelectedResponses();
+        selectedResponses.add(response);
         response.setSelected(true);
         setFocusObject(ObjectType.RESPONSE, false);
         engine.actionResolver.adminIdResponseLookup(
