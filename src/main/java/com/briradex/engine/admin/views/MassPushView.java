@@ -47,7 +47,7 @@ public class MassPushView {
 	boolean usernameTokenDetected;
 	boolean errorBadCharater;
 	
-	boolean processing;
+	volatile boolean processing;
 	boolean processStarted;
 	int totalMessages;
 	int totalChunks;
@@ -258,8 +258,10 @@ public class MassPushView {
 		}
 		
 		if (sendable) {
-			if (submit.checkInput()) {
+			if (submit.checkInput() && !processing) {
                 
+                processing = true;
+                processStarted = true;
                 new Thread(new Runnable(){
                     public void run(){
                     	lookupAndPush();
@@ -408,6 +410,8 @@ public class MassPushView {
 	      processing = false;
       } catch(Exception e) {
     	  e.printStackTrace();
+      } finally {
+    	  processing = false;
       }
       
 	}
