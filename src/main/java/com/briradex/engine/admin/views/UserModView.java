@@ -953,7 +953,7 @@ public class UserModView {
         }
 
         if (menuDeleteReport.checkInput() && selectedUsers.size() > 0) {
-            final List fSelectedUsers = selectedUsers;
+            final List<UserCGAdmin> fSelectedUsers = new ArrayList<>(selectedUsers);
             if (fSelectedUsers != null) {
                 new Thread(new Runnable() {
                     @Override
