@@ -557,6 +557,7 @@ public class WallModeratedView implements ScrollerListener {
             clearSelectedList();
             currentPage = 0;
             focusFlagType = AdminController.FlagType.PICTURE;
+            lookupFlags();
             clearScroller();
             removedPic.depressed = false;
             removedContent.depressed = true;
