@@ -510,7 +510,7 @@ public class AssetCacher {
     /**
      * Load the item passed in and start downloading from web if needed
      */
-    public void updateCacheQueue(boolean remove, int whichList, String pathFromError) {
+    public synchronized void updateCacheQueue(boolean remove, int whichList, String pathFromError) {
         List<CacheItem> cacheItemsTemp = cacheItems;
         final CacheItem item;
         if(whichList == 0) {
