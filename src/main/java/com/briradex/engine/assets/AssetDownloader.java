@@ -65,6 +65,11 @@ public class AssetDownloader {
         Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                int statusCode = httpResponse.getStatus().getStatusCode();
+                if (statusCode < 200 || statusCode >= 300) {
+                    item.setExistsOnWeb(false);
+                    return;
+                }
                 InputStream stream = httpResponse.getResultAsStream();
                 ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -95,6 +100,7 @@ public class AssetDownloader {
             public void failed(Throwable t) {
                 SmartLog.log(t.getMessage());
                 t.printStackTrace();
+                item.setExistsOnWeb(false);
             }
 
             @Override
@@ -162,6 +168,11 @@ public class AssetDownloader {
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
                 SmartLog.log("http net response to file request " + item.fileName);
                 SmartLog.log("RESPONSE HEADER: " + httpResponse.getHeaders().toString());
+                int statusCode = httpResponse.getStatus().getStatusCode();
+                if (statusCode < 200 || statusCode >= 300) {
+                    item.setExistsOnWeb(false);
+                    return;
+                }
                 InputStream stream = httpResponse.getResultAsStream();
                 ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -192,6 +203,7 @@ public class AssetDownloader {
             public void failed(Throwable t) {
                 SmartLog.log(t.getMessage());
                 t.printStackTrace();
+                item.setExistsOnWeb(false);
             }
 
             @Override
