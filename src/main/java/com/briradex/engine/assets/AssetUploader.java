@@ -222,9 +222,11 @@ public class AssetUploader {
             destSizeWidth = (int) (size*(sourceSelectionWidth/sourceSelectionHeight));
             destSizeHeight = size;
         }
-        destPic = new Pixmap(destSizeWidth,destSizeHeight , Pixmap.Format.RGBA8888);
-        destPic.drawPixmap(sourcePic, selectionX,sourcePic.getHeight() - selectionY - (int)sourceSelectionHeight,  (int)sourceSelectionWidth, (int)sourceSelectionHeight, 0,0, destSizeWidth, destSizeHeight);
-        destPic = rotatePixmap2(destPic, currentPicOrientation);
+        Pixmap unrotatedPic = new Pixmap(destSizeWidth,destSizeHeight , Pixmap.Format.RGBA8888);
+        unrotatedPic.drawPixmap(sourcePic, selectionX,sourcePic.getHeight() - selectionY - (int)sourceSelectionHeight,  (int)sourceSelectionWidth, (int)sourceSelectionHeight, 0,0, destSizeWidth, destSizeHeight);
+        destPic = rotatePixmap2(unrotatedPic, currentPicOrientation);
+        unrotatedPic.dispose();
+        if(destPicTexture != null){ try{destPicTexture.dispose();}catch(GdxRuntimeException e){} }
         destPicTexture = new Texture(new PixmapTextureData(destPic, destPic.getFormat(), false, false, true));
         return destPic;
     }
@@ -356,6 +358,9 @@ public class AssetUploader {
     }
 
     private void generateEditPixmaps(){
+        if(sourcePicTexture != null){ try{sourcePicTexture.dispose();}catch(GdxRuntimeException e){} }
+        if(sourceDrawPic != null){ try{sourceDrawPic.dispose();}catch(GdxRuntimeException e){} }
+        if(shrunkenPlaceholder != null){ try{shrunkenPlaceholder.dispose();}catch(GdxRuntimeException e){} }
         shrinkAndRotate();
         sourcePicTexture = new Texture(new PixmapTextureData(sourceDrawPic, sourceDrawPic.getFormat(), false, false, true));
         initNewSourceImage();
@@ -773,6 +778,7 @@ public class AssetUploader {
         SmartLog.log("AssetUploader dragSourceRect x: " + thisDrag.x );
         SmartLog.log("AssetUploader dragSourceRect y: " + thisDrag.y );
         sourceDrawRect.setPosition(sourceDrawRect.x + thisDrag.x, sourceDrawRect.y + thisDrag.y);
+        prettySourceDrawRect.setPosition(prettySourceDrawRect.x + thisDrag.x, prettySourceDrawRect.y + thisDrag.y);
     }
 
     private void centerSelectionOnTouch() {
