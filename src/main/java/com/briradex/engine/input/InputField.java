@@ -438,13 +438,13 @@ public class InputField {
             String inBuffer = inputProcessor.getBuffer();
             if(inBuffer.contains(" ")) contentHasSpace = true;
             if(inBuffer.length() > 0){
-                SmartLog.log("InputField processing inBuffer: " + inBuffer);
+                if(!isPasswordField) SmartLog.log("InputField processing inBuffer: " + inBuffer);
                 if(content.length() < maxChars){
                     stuffChangedFindEmojis = true;
                     contentBeforeCursor = contentBeforeCursor + inBuffer;
                     cursorIndexGlobal += inBuffer.length();
                     content = contentBeforeCursor + contentAfterCursor;
-                    SmartLog.log("InputField new content: " + content);
+                    if(!isPasswordField) SmartLog.log("InputField new content: " + content);
                 }
             }
         }
@@ -497,7 +497,7 @@ public class InputField {
     public synchronized void setContent(String newContent, int cursorPosition){
         stuffChangedFindEmojis = true;
         closePasteMenu();
-        SmartLog.log("InputField setContent content: " + newContent);
+        if(!isPasswordField) SmartLog.log("InputField setContent content: " + newContent);
         if(newContent.length() < 1){
             if(emojiDrawList != null){
                 emojiDrawList.clear();
@@ -505,6 +505,7 @@ public class InputField {
         }
         if(newContent.length() > maxChars){
             newContent = newContent.substring(0,maxChars);
+            if(cursorPosition > maxChars) cursorPosition = maxChars;
         }
         setGlobalCursor(cursorPosition);
         try{
