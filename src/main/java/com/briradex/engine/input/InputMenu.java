@@ -373,7 +373,7 @@ public class InputMenu {
                     button = true;
                 }
             }
-            if (emojiRightButton.checkInputWide(2.2f, 3f)) {
+            if (!engine.landscape && emojiRightButton.checkInputWide(2.2f, 3f)) {
                 if (emojiButtons.size() > 0 && emojiPage < maxEmojiPages) {
                     emojiPage++;
                     updateEmojiMenu();
@@ -381,7 +381,7 @@ public class InputMenu {
                 }
                 button = true;
             }
-            if (emojiLeftButton.checkInputWide(2.2f, 3f)) {
+            if (!engine.landscape && emojiLeftButton.checkInputWide(2.2f, 3f)) {
                 if (emojiPage > 0) {
                     emojiPage--;
                     updateEmojiMenu();
@@ -435,7 +435,7 @@ public class InputMenu {
                     button = true;
                 }
             }
-            if (emojiRightButton.checkInputWide(3f, 3f)) {
+            if (!engine.landscape && emojiRightButton.checkInputWide(3f, 3f)) {
                 if (emojiButtons.size() > 0 && emojiPage < maxEmojiPages) {
                     emojiPage++;
                     updateEmojiMenu();
@@ -443,7 +443,7 @@ public class InputMenu {
                 }
                 button = true;
             }
-            if (emojiLeftButton.checkInputWide(3f, 3f)) {
+            if (!engine.landscape && emojiLeftButton.checkInputWide(3f, 3f)) {
                 if (emojiPage > 0) {
                     emojiPage--;
                     updateEmojiMenu();
