@@ -19,6 +19,7 @@ public class LineOfText {
     public LineOfText(String s) {
         init();
         setContent(s);
+        cursorIndex = content.length();
         setContentBeforeCursor(content);
         contentAfterCursor = "";
     }
@@ -41,6 +42,8 @@ public class LineOfText {
         } else {
             if (getContent().length() > 0)
                 renderString = getContent();
+            else
+                renderString = "";
         }
 
     }
