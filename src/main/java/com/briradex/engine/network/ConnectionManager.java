@@ -149,7 +149,8 @@ public class ConnectionManager implements IEventListener {
                 int portNumber = Integer.parseInt(port);
 
                 Gdx.app.log("GUM", "Connecting to " + serverName + ":" + port);
-                getSfsClient().connect(serverName, portNumber);
+                cfg.setHost(serverName);
+                cfg.setPort(portNumber);
                 getSfsClient().connect(cfg);
             } else {
                 Gdx.app.log("GUM", "Connecting to " + serverName);
