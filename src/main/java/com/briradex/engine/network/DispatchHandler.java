@@ -740,7 +740,6 @@ public class DispatchHandler {
 					if(Gdx.app.getType()!=Application.ApplicationType.Desktop){
 						try{
 							version = Float.valueOf(engine.version);
-							version = 1.38f;
 						}catch(Exception e ){
 							version = -1;
 						}
