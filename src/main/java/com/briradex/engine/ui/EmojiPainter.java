@@ -426,6 +426,11 @@ public class EmojiPainter {
 						// reuse existing draws before creating new ones
 						if (emojiList.size() > emojiOutputCount) {
 							try {
+								Emoji emoji = getEmoji(glString);
+								if (emojiList.get(emojiOutputCount).getEmoji() != emoji) {
+									emojiList.set(emojiOutputCount,
+											new EmojiDraw(emoji));
+								}
 								emojiList.get(emojiOutputCount)
 										.updateBounds(px, py, emoticonSize,
 												emoticonSize);
