@@ -503,7 +503,7 @@ public class AvatarImage extends Cacheable {
     }
 
     public void setLoaded(boolean loaded) {
-        setLoaded(false);
+        this.isLoaded = loaded;
     }
 
     public void setAuraId(int auraId) {
