@@ -178,6 +178,16 @@ public class Button implements Draggable {
     }
 
     public void set(float x, float y) {
+        float dx = x - this.bounds.x;
+        float dy = y - this.bounds.y;
+        this.paddedBounds.x += dx;
+        this.paddedBounds.y += dy;
+        this.textBounds.x += dx;
+        this.textBounds.y += dy;
+        this.iconBounds.x += dx;
+        this.iconBounds.y += dy;
+        this.topIconBounds.x += dx;
+        this.topIconBounds.y += dy;
         this.bounds.x = x;
         this.bounds.y = y;
         this.drawBounds.x = x;
@@ -588,7 +598,7 @@ public class Button implements Draggable {
                         drawBounds.height);
             }
             if(icon!=null) {
-                batch.setColor(1, 1, 1, color.a);
+                batch.setColor(1, 1, 1, color != null ? color.a : 1f);
                 if(iconColor!=null){
                     batch.setColor(iconColor);
                 }
@@ -599,7 +609,7 @@ public class Button implements Draggable {
                         iconBounds.height);
             }
             if(topIcon!=null) {
-                batch.setColor(1, 1, 1, color.a);
+                batch.setColor(1, 1, 1, color != null ? color.a : 1f);
                 if(iconColor!=null){
                     batch.setColor(iconColor);
                 }
@@ -1183,6 +1193,8 @@ public class Button implements Draggable {
         bounds.y = originalBounds.y+xYransformer;
         paddedBounds.x = bounds.x + bounds.width*0.1f;
         paddedBounds.y = bounds.y + bounds.height*0.08f;
+        drawBounds.x = bounds.x + (bounds.width - drawBounds.width)*0.5f;
+        drawBounds.y = bounds.y + (bounds.height - drawBounds.height)*0.5f;
         render(batch, delta);
     }
     public float getIconShrinker() {
