@@ -411,7 +411,7 @@ public class CardTable {
 		if (maxReached && lastOrderId >= maxReachedAt) {
 			// must settle above end of list
 			try {
-				ThreadCard lastCard = cards.get(lastOrderId);
+				ThreadCard lastCard = cards.get(lastActiveSlot);
 				if (lastCard.bounds.y > getBounds().y + getBounds().height - cardHeight) {
 					scrollTop -= lastCard.bounds.y - ((getBounds().y + getBounds().height) - cardHeight);
 				}
