@@ -52,6 +52,9 @@ public class Glitterer
         this.engine = engine;
         this.parentButton = parentButton;
 
+        minSpread = engine.mindim * 0.08f;
+        minGlitterSize = engine.mindim * 0.0023f;
+
         this.spreadWidth =  parentButton.bounds.width * 1.4f;
         this.spreadHeight =  parentButton.bounds.height * 1.9f;
 
