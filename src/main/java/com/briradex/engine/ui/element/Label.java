@@ -102,7 +102,6 @@ public class Label {
     }
 
     public void setContent(String content) {
-        rescaleScheduled = false;
         if(!this.content.equals(content) || centerVertically) {
             rescaleScheduled = true;
             if(emojiDrawList != null) emojiDrawList.clear();
@@ -127,7 +126,10 @@ public class Label {
     }
 
     private void rescaleFont() {
-        if(contentToRender.length() < 1) return;
+        if(contentToRender.length() < 1) {
+            renderGlyphs.reset();
+            return;
+        }
         rescaleScheduled = false;
         fontScale = maxFontScale;
         font.getData().setScale(fontScale);
