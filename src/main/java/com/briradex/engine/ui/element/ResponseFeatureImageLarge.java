@@ -42,6 +42,7 @@ public class ResponseFeatureImageLarge extends Cacheable {
 
 
     public void render(SpriteBatch batch, float delta, Rectangle customBounds) {
+        bounds.set(customBounds);
         setFilter();
 
         if (isLoaded) {
