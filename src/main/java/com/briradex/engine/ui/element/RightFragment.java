@@ -526,7 +526,7 @@ public class RightFragment {
     public void updateUiPos() {
         float menuPadding = engine.mindim * 0.078f;
 
-        if(engine.connectionManager.isOFFICIAL_USER() && (engine.initializer.getSelf() != null)) {
+        if(engine.connectionManager.isOFFICIAL_USER() && (engine.initializer.getSelf() != null) && (engine.initializer.getSelf().avatar != null)) {
 
 
             avatarPlaceholder.set(
