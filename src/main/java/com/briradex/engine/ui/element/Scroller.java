@@ -853,7 +853,7 @@ public class Scroller {
         }
     }
 
-    // applies queued slide additions and removals, then empties the queues
+    // applies queued slide additions and removals, then drops that pane's entries from the queues
     public synchronized void checkForModification(Pane p) {
         if (!(slidesToAdd.isEmpty() && slidesToRemove.isEmpty() && slidesToAddToBeginning.isEmpty())) {
             Collections.reverse(slidesToAddToBeginning);
@@ -881,9 +881,19 @@ public class Scroller {
                 }
 
             }
-            slidesToAdd.clear();
-            slidesToRemove.clear();
-            slidesToAddToBeginning.clear();
+            removeForPane(slidesToAdd, p);
+            removeForPane(slidesToRemove, p);
+            removeForPane(slidesToAddToBeginning, p);
+            Collections.reverse(slidesToAddToBeginning);
+        }
+    }
+
+    private void removeForPane(List<PaneSlideWrapper> list, Pane p) {
+        Iterator<PaneSlideWrapper> it = list.iterator();
+        while (it.hasNext()) {
+            if (it.next().getPane() == p) {
+                it.remove();
+            }
         }
     }
 
