@@ -87,7 +87,7 @@ public class SlideRowWrapper extends SlideBase {
         drawBounds.set(marginX + iX, rowY + marginY, iW - doubleMarginX, minHeight - doubleMarginY);
 
         //height pass
-        marginBounds.set(iX, iY, iW, minHeight);
+        marginBounds.set(iX, rowY, iW, minHeight);
 
         fullBounds.set(marginBounds.x, marginBounds.y, marginBounds.width, marginBounds.height);
 
