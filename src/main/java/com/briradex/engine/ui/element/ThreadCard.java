@@ -412,7 +412,9 @@ public class ThreadCard {
             if (!this.flippedToBack) {
                 this.titleLabel.renderBg(batch, delta, this.widthAlpha * this.widthAlpha * this.widthAlpha);
                 batch.setColor(1.0F, 1.0F, 1.0F, parentAlpha);
-                this.thread.getCreator().avatar.render(batch, delta, this.bounds.x + this.bounds.width * 0.02F, this.bounds.y + this.bounds.height * 0.08F, this.avWidth * this.widthAlpha);
+                if (this.thread.getCreator() != null) {
+                    this.thread.getCreator().avatar.render(batch, delta, this.bounds.x + this.bounds.width * 0.02F, this.bounds.y + this.bounds.height * 0.08F, this.avWidth * this.widthAlpha);
+                }
                 this.star.render(batch, delta);
                 this.more.render(batch, delta);
                 this.replyCountSprite.draw(batch, 1.0F);
