@@ -300,7 +300,7 @@ public class SlideRoomGroup extends SlideBase {
                 int i = 0;
                 if (isOpen) {
                     for (Button button : buttons) {
-                        if (button.checkInput()) {
+                        if (i < roomGroup.getRooms().size() && button.checkInput()) {
                             engine.netManager.joinRoom(roomGroup.getRooms().get(i), roomGroup);
                             engine.game.closeFragment(EngineController.FragmentStateType.ROOM_LIST);
                             engine.transitionManager.transitionTo(EngineController.EngineStateType.HOME, false);
