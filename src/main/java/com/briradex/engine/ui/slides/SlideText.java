@@ -43,7 +43,7 @@ public class SlideText extends SlideBase
         else
         {
             engine.game.assetProvider.fontMain.getData().setScale(engine.game.assetProvider.fontScaleXSmall);
-            titleTextBounds.setText(engine.game.assetProvider.fontMain, title, Color.WHITE, drawBounds.width, Align.left, true);
+            titleTextBounds.setText(engine.game.assetProvider.fontMain, title, Color.WHITE, w - (w * 0.04f) * 2.0f, Align.left, true);
             titleHeight = titleTextBounds.height;
             titleWidth = titleTextBounds.width;
         }
