@@ -619,7 +619,9 @@ public class SlideWallPost extends SlideBase implements WallPostListener {
         }
 
         b.setColor(1, 1, 1, tweenAlpha * 1 * modAlpha);
-        post.getCreator().avatar.render(b, delta, avatarBounds.x + tweenedX, avatarBounds.y + tweenedY, avatarBounds.width);
+        if (post.getCreator() != null) {
+            post.getCreator().avatar.render(b, delta, avatarBounds.x + tweenedX, avatarBounds.y + tweenedY, avatarBounds.width);
+        }
 
     }
 
