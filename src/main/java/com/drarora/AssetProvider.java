@@ -999,7 +999,7 @@ public class AssetProvider extends AssetProviderBase {
                 rectangle.x = 0;
             }
 
-            bgGeneralCut = new TextureRegion(bgGeneral.getTexture(), (int) rectangle.getX(), (int) rectangle.getY(), (int) rectangle.getWidth(), (int) rectangle.getHeight());
+            bgGeneralCut = new TextureRegion(bgGeneral, (int) rectangle.getX(), (int) rectangle.getY(), (int) rectangle.getWidth(), (int) rectangle.getHeight());
         } catch (Exception e) {
             SmartLog.logError("error", e);
         }
