@@ -208,7 +208,7 @@ public class ColorPickerFragment extends PopupFragmentBase {
         float rectPointX = (this.pickerToken.getX()+this.pickerToken.getWidth()*0.5f)-this.pickerBounds.x;
         float rectPointY = (this.pickerToken.getY()+this.pickerToken.getHeight()*0.5f)-this.pickerBounds.y;
         float percentagePointX = rectPointX/this.pickerBounds.width;
-        float percentagePointY = rectPointY/this.pickerBounds.height;
+        float percentagePointY = 1f - rectPointY/this.pickerBounds.height;
 
         int pixelPosX = (int)(percentagePointX*this.pixmap.getWidth());
         int pixelPosY = (int)(percentagePointY*this.pixmap.getHeight());
