@@ -727,7 +727,7 @@ public class FriendsFragment extends TabbedFragmentBase {
             searchAreaTargetHeight = friendHeight;
         }else if(users.size() < 5) {
             searchAreaTargetHeight = friendHeight * 2.0f;
-        }else if(users.size() < 7) {
+        }else {
             searchAreaTargetHeight = friendHeight * 3.0f;
         }
 
