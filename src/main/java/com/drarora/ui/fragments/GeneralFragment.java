@@ -174,7 +174,8 @@ public class GeneralFragment extends PopupFragmentBase {
 
         checkButton.set(currentBounds.x + currentBounds.width * 0.57f, currentBounds.y + currentBounds.height * 0.38f, engine.mindim * 0.11f, engine.mindim * 0.11f, false);
 
-        isChecked = false;
+        isChecked = engine.userPrefs.getTogglableSetting(PrefType.AGREED_TO_PROFILE_PIC_TERMS);
+        checkButton.setTexture(isChecked ? engine.game.assetProvider.checkYes : engine.game.assetProvider.checkNo);
 
         scaleText();
 
