@@ -76,7 +76,7 @@ public class ViewAPictureTest extends BoardTestBase {
         assertEquals(fitted.x + 40, shown.x, 0.5f);
         assertEquals(fitted.y - 20, shown.y, 0.5f);
 
-        // Two fingers spreading apart zoom it in, about its fitted middle.
+        // Two fingers spreading apart zoom it in, about its dragged middle.
         fingers(MotionEvent.ACTION_DOWN, x - 20, y);
         fingers(pointer(MotionEvent.ACTION_POINTER_DOWN, 1), x - 20, y, x + 20, y);
         for (int k = 1; k <= 4; k++) {
@@ -86,7 +86,7 @@ public class ViewAPictureTest extends BoardTestBase {
         fingers(MotionEvent.ACTION_UP, x - 60, y);
         assertTrue("zoomed in: " + shown, shown.width > fitted.width * 1.1f);
         assertEquals(shown.width / 2, shown.height, 0.5f);
-        assertEquals(x, shown.x + shown.width / 2, 0.5f);
+        assertEquals(x + 40, shown.x + shown.width / 2, 0.5f);
         assertTrue(app.isOpen(ImageFocusFragment.class));
 
         // A tap below the picture closes it.

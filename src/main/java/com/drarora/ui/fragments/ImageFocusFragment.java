@@ -412,10 +412,8 @@ public class ImageFocusFragment extends PopupFragmentBase {
 		float ry = prettySourceDrawRect.y;
 		float rw = prettySourceDrawRect.width*zoom;
 		float rh = prettySourceDrawRect.height*zoom;
-		float wShrink = prettySourceDrawRect.width-rw;
-		float hShrink = prettySourceDrawRect.height-rh;
-		rx = prettySourceDrawRect.x + wShrink*0.5f;
-		ry = prettySourceDrawRect.y + hShrink*0.5f;
+		rx = imageBounds.x + (imageBounds.width-rw)*0.5f;
+		ry = imageBounds.y + (imageBounds.height-rh)*0.5f;
 
 		imageBounds.set(rx,ry,rw,rh);
 		currentBounds.set(imageBounds.x, imageBounds.y, imageBounds.width, imageBounds.height);
