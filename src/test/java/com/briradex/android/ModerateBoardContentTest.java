@@ -28,7 +28,7 @@ public class ModerateBoardContentTest extends ModeratorTestBase {
     private boolean pictureHidden;
 
     @Test
-    public void aModeratorHidesATileReinstatesItAndHidesItsPicture() {
+    public void aModeratorHidesATileReinstatesItAndHidesAndReinstatesItsPicture() {
         startAsModerator(1);
         serverKeepsTheContentsState();
         ThreadCard tile = openBoard();
@@ -64,6 +64,13 @@ public class ModerateBoardContentTest extends ModeratorTestBase {
         app.seconds(1);
         assertEquals(Arrays.<Object>asList("gory picture", true, true), action(sent(NetIntent.HIDING_CONTENT_MOD).get(2).params));
         assertEquals("Picture hidden", app.alert());
+
+        card = openModeratorCard(tile);
+        assertEquals("Reinstate Tile Pic", label(card, "removePicLabel"));
+        typeInto(card, "inputField", "picture is fine");
+        press(card, "removePic");
+        app.seconds(1);
+        assertEquals(Arrays.<Object>asList("picture is fine", false, true), action(sent(NetIntent.HIDING_CONTENT_MOD).get(3).params));
     }
 
     @Test
@@ -134,7 +141,7 @@ public class ModerateBoardContentTest extends ModeratorTestBase {
             "pic_hid", pictureHidden));
         app.server().answer(NetIntent.HIDING_CONTENT_MOD.getCmd(), r -> {
             if (r.getBool("hide_pic")) {
-                pictureHidden = true;
+                pictureHidden = r.getBool("hide");
             } else {
                 hidden = r.getBool("hide");
             }

@@ -264,17 +264,17 @@ public class ReportModBoardFragment extends PopupFragmentBase
 
                 if(target == ReportFragment.ReportTarget.THREAD)
                 {
-                    engine.netManager.modHideThread(engine.wallManager.getFocusWallThread(), inputField.getContent(), true, true);
+                    engine.netManager.modHideThread(engine.wallManager.getFocusWallThread(), inputField.getContent(), true, contentPicHidden ? false : true);
                     close();
                 }
                 else if(target == ReportFragment.ReportTarget.POST)
                 {
-                    engine.netManager.modHidePost(engine.wallManager.getFocusWallPost(), inputField.getContent(), true, true);
+                    engine.netManager.modHidePost(engine.wallManager.getFocusWallPost(), inputField.getContent(), true, contentPicHidden ? false : true);
                     close();
                 }
                 else if(target == ReportFragment.ReportTarget.RESPONSE)
                 {
-                    engine.netManager.modHideResponse(engine.wallManager.getFocusWallResponse(), inputField.getContent(), true, true);
+                    engine.netManager.modHideResponse(engine.wallManager.getFocusWallResponse(), inputField.getContent(), true, contentPicHidden ? false : true);
                     close();
                 }
             }
