@@ -44,12 +44,12 @@ public class UpdateVersionFragment extends PopupFragmentBase
 		if(engine.landscape)
 		{
 			currentBounds.set(engine.width*0.2f, engine.height*0.12f, engine.width*0.6f, engine.height*0.78f);
-			roomLabel.set(currentBounds.width*0.55f, currentBounds.height*1.00f - closeSize,  engine.mindim*0.59f, closeSize, false);
+			roomLabel.set(currentBounds.x + currentBounds.width*0.55f, currentBounds.y + currentBounds.height*1.00f - closeSize,  engine.mindim*0.59f, closeSize, false);
 		}
 		else
 		{
 			currentBounds.set(engine.width*0.05f, engine.height*0.22f, engine.width*0.9f, engine.height*0.58f);
-			roomLabel.set(currentBounds.width*0.23F, currentBounds.height*1.00f - closeSize, currentBounds.width*0.57f,  closeSize, false);
+			roomLabel.set(currentBounds.x + currentBounds.width*0.23F, currentBounds.y + currentBounds.height*1.00f - closeSize, currentBounds.width*0.57f,  closeSize, false);
 		}	
 		
 		roomLabel.setWobbleReact(true);	
