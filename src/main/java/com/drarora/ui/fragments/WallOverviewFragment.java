@@ -1587,7 +1587,9 @@ public class WallOverviewFragment extends TabbedFragmentBase implements Scroller
 							scheduledToOpenSlide = slide;
 
 						}
-						firstPostOrderId = post.getOrderId();
+						if (first) {
+							firstPostOrderId = post.getOrderId();
+						}
 					}
 
 
