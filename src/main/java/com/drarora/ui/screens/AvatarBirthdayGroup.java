@@ -423,7 +423,7 @@ public class AvatarBirthdayGroup extends ScreenBase {
             else{
                 //store the age and create the account from the stored registration details
 
-                game.connectionManager.setAge(yearDate - year);
+                game.connectionManager.setAge(yearDate - year - ((monthDate < monthIndex || (monthDate == monthIndex && dayDate < day)) ? 1 : 0));
                 
                 engine.netManager.createAccountFromStoredRegDetails();
                 
