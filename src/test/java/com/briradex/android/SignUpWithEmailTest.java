@@ -74,6 +74,21 @@ public class SignUpWithEmailTest extends AccountTestBase {
         }
     }
 
+    @Test
+    public void aUsernameChangedAndTypedBackIsCheckedAgain() {
+        startAsNewUser();
+        reply(NetIntent.CHECKING_USERNAME_AVAILABILITY, obj("success", true, "un", "skylark"));
+        tap(screen(), "register");
+        untilScreen("LoginTypeGroup", 5);
+        typeInto(screen(), "inputUsernameField", "skylark");
+        app.until("the name checked", 3, () -> !sent(NetIntent.CHECKING_USERNAME_AVAILABILITY).isEmpty());
+
+        app.type("s");
+        typeInto(screen(), "inputUsernameField", "skylark");
+        app.until("the name checked again", 3, () -> sent(NetIntent.CHECKING_USERNAME_AVAILABILITY).size() == 2
+            && !AppTest.<Boolean>field(screen(), "usernameCheckInProgress"));
+    }
+
     /** Register on the start screen, a free username, its e-mail and a password, then Submit. */
     private void registerUpToTheAvatarScreen(String username) {
         tap(screen(), "register");

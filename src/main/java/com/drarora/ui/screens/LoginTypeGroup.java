@@ -159,6 +159,7 @@ public class LoginTypeGroup extends ScreenBase {
 		if (!lastFrameUsername.equals(inputUsernameField.getContent())) {		//Reset the check if they modify the string rapidly
 			setUsernameAvailability(inputUsernameField.getContent(), false, false);
 			usernameCheckInProgress = true;
+			lastCheckedUsername = null;
 			nameCheckT = 0f;
 		}
 	
