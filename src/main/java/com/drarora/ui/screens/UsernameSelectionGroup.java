@@ -84,7 +84,7 @@ public class UsernameSelectionGroup extends ScreenBase {
 
         spinner = new Sprite(engine.game.assetProvider.glitter);
         spinner.setSize(engine.mindim * 0.05f, engine.mindim * 0.05f);
-        lastCheckedUsername = "";
+        lastCheckedUsername = null;
         lastFrameUsername = "";
         nameCheckTMax = 1.1f;
 
@@ -225,12 +225,14 @@ public class UsernameSelectionGroup extends ScreenBase {
 
                 lastCheckedUsername = asciiname;
                 inputUsernameField.setContent(asciiname);
+                lastFrameUsername = asciiname;
                 usernameCheckInProgress = true;
             }
         }
         if (!lastFrameUsername.equals(inputUsernameField.getContent())) {
             setUsernameAvailability(inputUsernameField.getContent(), false, false);
             usernameCheckInProgress = true;
+            lastCheckedUsername = null;
             nameCheckT = 0;
         }
 
