@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J39: a picture on a new tile, post or reply: upload rights, the disclaimer once, the gallery, the crop editor,
+ * A picture on a new tile, post or reply: upload rights, the disclaimer once, the gallery, the crop editor,
  * and the upload over HTTP once the item exists, named for it.
  */
 public class AttachAPictureTest extends BoardTestBase {

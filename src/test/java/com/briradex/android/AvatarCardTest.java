@@ -13,7 +13,7 @@ import com.drarora.ui.fragments.ReportFragment;
 
 import org.junit.Test;
 
-/** J21: tap someone's avatar on the stage; their card opens with profile, friend, message and report. */
+/** Tap someone's avatar on the stage; their card opens with profile, friend, message and report. */
 public class AvatarCardTest extends PeopleTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J25: block someone from their card; the Blocked tab lists them and unblocks them after a confirmation. */
+/** Block someone from their card; the Blocked tab lists them and unblocks them after a confirmation. */
 public class BlockAndUnblockTest extends PeopleTestBase {
 
     private boolean zedBlocked;

@@ -17,7 +17,7 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 import org.junit.Test;
 
 /**
- * J44: the server's alerts of a new tile, post or reply pop over whatever is open; tapping one opens it on the board,
+ * The server's alerts of a new tile, post or reply pop over whatever is open; tapping one opens it on the board,
  * and once it has gone it is filed in the Feed.
  */
 public class BoardAlertsTest extends BoardTestBase {

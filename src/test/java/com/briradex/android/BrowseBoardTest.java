@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
-/** J34: the Board tab shows the room's board as pages of tiles; the left board menu switches boards. */
+/** The Board tab shows the room's board as pages of tiles; the left board menu switches boards. */
 public class BrowseBoardTest extends BoardTestBase {
 
     @Test

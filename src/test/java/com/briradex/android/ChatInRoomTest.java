@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J15: chat in the current room. */
+/** Chat in the current room. */
 public class ChatInRoomTest extends AppTest {
 
     private long lastSendTime;

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J8: the first-run language picker on a German phone, and Settings, Language; the chosen language is shown. */
+/** The first-run language picker on a German phone, and Settings, Language; the chosen language is shown. */
 public class ChooseLanguageTest extends AccountTestBase {
 
     @Test

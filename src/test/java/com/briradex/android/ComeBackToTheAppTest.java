@@ -9,7 +9,7 @@ import com.drarora.ui.fragments.RoomHeaderFragment;
 
 import org.junit.Test;
 
-/** J1: a returning member is logged in and lands in the room they were last in (StartTest covers the new user). */
+/** A returning member is logged in and lands in the room they were last in (StartTest covers the new user). */
 public class ComeBackToTheAppTest extends AccountTestBase {
 
     @Test

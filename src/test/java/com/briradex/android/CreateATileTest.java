@@ -16,7 +16,7 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import org.junit.Test;
 
-/** J37: "+" on the board makes a tile: the content rules the first time, a title, a text and a colour. */
+/** "+" on the board makes a tile: the content rules the first time, a title, a text and a colour. */
 public class CreateATileTest extends BoardTestBase {
 
     @Test

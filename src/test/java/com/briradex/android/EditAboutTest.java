@@ -14,7 +14,7 @@ import com.drarora.ui.fragments.ProfileFragment;
 
 import org.junit.Test;
 
-/** J23: edit one's own 'About' text; the first time the content rules are agreed to. */
+/** Edit one's own 'About' text; the first time the content rules are agreed to. */
 public class EditAboutTest extends PeopleTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import com.drarora.ui.fragments.NoUsersInRoomFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: alone in a room, a popup offers General Chat or more rooms, once. */
+/** Alone in a room, a popup offers General Chat or more rooms, once. */
 public class EmptyRoomPopupTest extends AppTest {
 
     private static SharedPreferences generalPrefs() {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import standin.services.FacebookStandin;
 
-/** J11: Facebook on the start screen: a new Facebook user picks a username; a known one goes home. */
+/** Facebook on the start screen: a new Facebook user picks a username; a known one goes home. */
 public class FacebookSignInTest extends AccountTestBase {
 
     @Test

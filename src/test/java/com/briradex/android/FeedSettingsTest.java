@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J47: the board settings' notification and popover checkboxes, synced from the server and sent to it. */
+/** The board settings' notification and popover checkboxes, synced from the server and sent to it. */
 public class FeedSettingsTest extends AppTest {
 
     @Test

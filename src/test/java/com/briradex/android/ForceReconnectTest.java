@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J2: when the connection is lost and stays stuck, the wait screen offers "Force reconnect", which logs in again. */
+/** When the connection is lost and stays stuck, the wait screen offers "Force reconnect", which logs in again. */
 public class ForceReconnectTest extends AccountTestBase {
 
     @Test

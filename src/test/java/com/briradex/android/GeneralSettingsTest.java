@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J49: music, vibration and sound effects toggles kept across restarts; Rules; Licences. */
+/** Music, vibration and sound effects toggles kept across restarts; Rules; Licences. */
 public class GeneralSettingsTest extends AppTest {
 
     @Test

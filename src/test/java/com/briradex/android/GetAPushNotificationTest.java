@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.services.AdmStandin;
 
 /**
- * J5: a push message that arrives while the app is closed posts a notification (GCM through ExternalReceiver,
+ * A push message that arrives while the app is closed posts a notification (GCM through ExternalReceiver,
  * ADM through ADMMessageHandler), unless the user turned message notifications off or the app is open; opening
  * the notification starts MainActivity, and a private-message one opens Messages.
  */

@@ -11,7 +11,7 @@ import com.drarora.ui.fragments.RoomListFragment;
 
 import org.junit.Test;
 
-/** J7: Back closes the side menu, then the top fragment, then goes back a screen; on the last it asks to exit. */
+/** Back closes the side menu, then the top fragment, then goes back a screen; on the last it asks to exit. */
 public class GoBackAndQuitTest extends AccountTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J20: the header tabs switch Chat, Boards and Feed; the menu icon opens the side menu; the envelope opens Messages. */
+/** The header tabs switch Chat, Boards and Feed; the menu icon opens the side menu; the envelope opens Messages. */
 public class HeaderTabsTest extends AppTest {
 
     @Test

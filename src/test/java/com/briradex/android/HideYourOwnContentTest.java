@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J42: on one's own tile, post or reply the report button becomes "edit", which hides it after a confirmation. */
+/** On one's own tile, post or reply the report button becomes "edit", which hides it after a confirmation. */
 public class HideYourOwnContentTest extends BoardTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.services.AnalyticsStandin;
 
-/** J28: the phone's contacts are listed under Friends, Invite, SMS; Send opens the SMS app with the invite. */
+/** The phone's contacts are listed under Friends, Invite, SMS; Send opens the SMS app with the invite. */
 public class InviteContactsBySmsTest extends PeopleTestBase {
 
     @Test

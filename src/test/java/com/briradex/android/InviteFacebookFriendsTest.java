@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.services.FacebookStandin;
 
-/** J27: invite Facebook friends from Friends, Invite; and the popup that reminds one to. */
+/** Invite Facebook friends from Friends, Invite; and the popup that reminds one to. */
 public class InviteFacebookFriendsTest extends PeopleTestBase {
 
     @Test

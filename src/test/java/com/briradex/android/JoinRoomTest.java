@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.sfs.GameServer;
 
-/** J17: the room list, a group's rooms with their user counts, joining a room, and the fallback. */
+/** The room list, a group's rooms with their user counts, joining a room, and the fallback. */
 public class JoinRoomTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J36: liking tiles, posts and replies; the Liked tab lists what one liked. */
+/** Liking tiles, posts and replies; the Liked tab lists what one liked. */
 public class LikeOnTheBoardTest extends BoardTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import standin.services.FacebookStandin;
 
-/** J13: a member links Facebook to the account from Friends, Invite, "Connect Facebook". */
+/** A member links Facebook to the account from Friends, Invite, "Connect Facebook". */
 public class LinkFacebookTest extends AccountTestBase {
 
     @Test

@@ -8,7 +8,7 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import org.junit.Test;
 
-/** J12: log in to an existing account with username and password; the name 'guest' is refused. */
+/** Log in to an existing account with username and password; the name 'guest' is refused. */
 public class LogInTest extends AccountTestBase {
 
     @Test

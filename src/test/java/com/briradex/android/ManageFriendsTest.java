@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J24: the friends list, searching people by name, adding and removing friends. */
+/** The friends list, searching people by name, adding and removing friends. */
 public class ManageFriendsTest extends PeopleTestBase {
 
     @Test

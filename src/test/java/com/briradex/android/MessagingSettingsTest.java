@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: Settings > Messaging: PM notifications, disable PMs and PMs from friends only (each with its confirmation). */
+/** Settings > Messaging: PM notifications, disable PMs and PMs from friends only (each with its confirmation). */
 public class MessagingSettingsTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * J53: a moderator's 'Report' on a user opens the moderator card with the user's mute and upload state; each action
+ * A moderator's 'Report' on a user opens the moderator card with the user's mute and upload state; each action
  * takes a comment. The server stand-in keeps pal's state as the actions change it.
  */
 public class ModerateAUserTest extends ModeratorTestBase {

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J54: a moderator's 'Report' on a tile or a post opens the moderator card with its state: hide it, hide its picture,
+ * A moderator's 'Report' on a tile or a post opens the moderator card with its state: hide it, hide its picture,
  * or reinstate it, each with a comment. The server stand-in keeps the content's state as the actions change it.
  */
 public class ModerateBoardContentTest extends ModeratorTestBase {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J52: a moderator's "Mod" side-menu item lists the user actions and the board actions, page by page. */
+/** A moderator's "Mod" side-menu item lists the user actions and the board actions, page by page. */
 public class ModerationHistoryTest extends ModeratorTestBase {
 
     @Test

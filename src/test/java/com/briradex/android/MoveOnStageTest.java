@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import sfs2x.client.entities.variables.UserVariable;
 
-/** J16: tap the stage; people come and go. */
+/** Tap the stage; people come and go. */
 public class MoveOnStageTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.sfs.GameServer;
 
 /**
- * J6: a board link shared from the app ("...?cgdl=fb-wid.N-tid.N[-pid.N]-chat") opens that tile or post. The link
+ * A board link shared from the app ("...?cgdl=fb-wid.N-tid.N[-pid.N]-chat") opens that tile or post. The link
  * arrives as Facebook's App Links hand it over: the link as the intent's data, with the "al_applink_data" extras.
  */
 public class OpenABoardLinkTest extends AppTest {

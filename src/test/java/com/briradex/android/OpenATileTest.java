@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J35: a tile opens on its posts; a post's replies open under it. */
+/** A tile opens on its posts; a post's replies open under it. */
 public class OpenATileTest extends BoardTestBase {
 
     @Test

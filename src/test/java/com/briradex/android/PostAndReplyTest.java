@@ -21,7 +21,7 @@ import java.util.function.Function;
 
 import org.junit.Test;
 
-/** J38: "+" inside a tile posts on it; "Reply" on a post answers it. */
+/** "+" inside a tile posts on it; "Reply" on a post answers it. */
 public class PostAndReplyTest extends BoardTestBase {
 
     /** The posts of tile 702 and the replies to its post 9002 that the server holds, in order. */

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J29-J32: read, send and delete private messages; a new one arriving while in the app. */
+/** Read, send and delete private messages; a new one arriving while in the app. */
 public class PrivateMessagesTest extends AppTest {
 
     private static final int MARA = 41;

@@ -12,7 +12,7 @@ import com.drarora.ui.fragments.ReviewFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50: the rate-the-app popup comes after enough screens; Yes opens the store. */
+/** The rate-the-app popup comes after enough screens; Yes opens the store. */
 public class RateTheAppTest extends AppTest {
 
     /** Where UserPrefs keeps its counts. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import standin.sfs.GameServer;
 
-/** J45: the Feed tab lists the server's events; one opens where it points, X dismisses one, the trash can all. */
+/** The Feed tab lists the server's events; one opens where it points, X dismisses one, the trash can all. */
 public class ReadTheFeedTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import standin.services.AdmStandin;
 import standin.services.GcmStandin;
 
 /**
- * J4: at start the app registers the device for push messages (GCM, or ADM on a Kindle), keeps the id and sends
+ * At start the app registers the device for push messages (GCM, or ADM on a Kindle), keeps the id and sends
  * it with the device report (LOGGING_INFO). Android runs the service that MainActivity starts; here the test
  * runs it as Android would.
  */

@@ -11,7 +11,7 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import org.junit.Test;
 
-/** J26: report someone with a reason from their card. */
+/** Report someone with a reason from their card. */
 public class ReportAUserTest extends PeopleTestBase {
 
     @Test

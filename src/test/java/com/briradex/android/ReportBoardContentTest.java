@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J43: someone else's tile, post or reply is reported with a reason the member picks. */
+/** Someone else's tile, post or reply is reported with a reason the member picks. */
 public class ReportBoardContentTest extends BoardTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import standin.services.AdsStandin;
 
 /**
- * J9: the banner shows on Chat, Boards and Feed and hides elsewhere; a member sees an interstitial at its turn
+ * The banner shows on Chat, Boards and Feed and hides elsewhere; a member sees an interstitial at its turn
  * in the fragment openings (through the ads stand-in); an ad-free user sees neither.
  */
 public class SeeAdsTest extends AppTest {

@@ -11,7 +11,7 @@ import com.smartfoxserver.v2.entities.data.ISFSObject;
 
 import org.junit.Test;
 
-/** J46: popovers and toasts that the server pushes, and the error message of a reply. */
+/** Popovers and toasts that the server pushes, and the error message of a reply. */
 public class ServerAlertsTest extends AppTest {
 
     @Test

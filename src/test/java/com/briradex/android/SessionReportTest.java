@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import standin.sfs.GameServer;
 
-/** J3: the app reports the device and session when home opens, and pings the server after 75 s without traffic. */
+/** The app reports the device and session when home opens, and pings the server after 75 s without traffic. */
 public class SessionReportTest extends AccountTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import standin.services.FacebookStandin;
 
 /**
- * J41: without Facebook, sharing offers a picker: "other apps" opens Android's share sheet, "Facebook" links the
+ * Without Facebook, sharing offers a picker: "other apps" opens Android's share sheet, "Facebook" links the
  * account; once linked, sharing goes to Facebook's share dialog.
  */
 public class ShareFromTheBoardTest extends BoardTestBase {

@@ -11,7 +11,7 @@ import com.drarora.ui.fragments.SettingsFragment;
 
 import org.junit.Test;
 
-/** J14: Settings, Sign out returns to the start screen as a guest; a server reply saying "ban" signs the member out. */
+/** Settings, Sign out returns to the start screen as a guest; a server reply saying "ban" signs the member out. */
 public class SignOutTest extends AccountTestBase {
 
     @Test

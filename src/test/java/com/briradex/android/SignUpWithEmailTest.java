@@ -15,7 +15,7 @@ import standin.services.AnalyticsStandin;
 import standin.services.FacebookStandin;
 
 /**
- * J10: Register with username, e-mail and password, then avatar and birthday, or the Facebook picture; the member is
+ * Register with username, e-mail and password, then avatar and birthday, or the Facebook picture; the member is
  * home in the default room.
  */
 public class SignUpWithEmailTest extends AccountTestBase {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import standin.sfs.GameServer;
 
-/** J18: star a room group in the room list. */
+/** Star a room group in the room list. */
 public class StarRoomGroupTest extends AppTest {
 
     @Test

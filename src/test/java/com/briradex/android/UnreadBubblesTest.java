@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J48: unread bubbles on Messages and Feed, and the count on the launcher icon. */
+/** Unread bubbles on Messages and Feed, and the count on the launcher icon. */
 public class UnreadBubblesTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import com.drarora.ui.fragments.SettingsFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J51: the upgrade prompts (periodic popup, "Ad Free" menu item, picture upload) open the main app's store link. */
+/** The upgrade prompts (periodic popup, "Ad Free" menu item, picture upload) open the main app's store link. */
 public class UpgradeLinksTest extends AppTest {
 
     @Test

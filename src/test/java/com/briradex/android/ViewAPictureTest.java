@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J40: a post's or a reply's picture opens full screen, zooms and drags; a tap outside or Back closes it. */
+/** A post's or a reply's picture opens full screen, zooms and drags; a tap outside or Back closes it. */
 public class ViewAPictureTest extends BoardTestBase {
 
     /** Where AssetDownloader fetches board pictures (its directory is empty, hence the double slash). */

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J22: someone's profile shows their about text, likes, friends and tiles; one likes them. */
+/** Someone's profile shows their about text, likes, friends and tiles; one likes them. */
 public class ViewAProfileTest extends PeopleTestBase {
 
     @Test
