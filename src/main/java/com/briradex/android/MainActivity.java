@@ -86,7 +86,7 @@ import java.util.regex.Pattern;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
-import unnamed.BroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class MainActivity extends AndroidApplication implements IabBroadcastReceiver.IabBroadcastListener{
 	
@@ -1612,7 +1612,7 @@ public class MainActivity extends AndroidApplication implements IabBroadcastRece
 
 		IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(CustomBroadcast.GENERAL_ACTION);
-	    BroadcastManager.getInstance(mContext).registerReceiver(receiver, intentFilter);        
+	    LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, intentFilter);        
 		
 		super.onResume();
 		Log.i(TAG, "MainActivity onResume()");
@@ -1666,7 +1666,7 @@ public class MainActivity extends AndroidApplication implements IabBroadcastRece
 		Log.d(TAG, "MainActivity onPause");
 		inBackground = true;
 
-		BroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -29,8 +29,8 @@ import java.util.Iterator;
 import java.util.Random;
 import java.util.Set;
 
-import unnamed.ActivityChecker;
-import unnamed.NotificationHelper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.NotificationCompat;
 
 public class MessageReceivingService extends Service
 {
@@ -77,8 +77,8 @@ public class MessageReceivingService extends Service
         boolean returnValue = false;
 
         try {
-            ActivityChecker activityChecker = ActivityChecker.forContext(context);
-            returnValue = activityChecker.isActive(intent);
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
+            returnValue = localBroadcastManager.sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
             returnValue = false;
@@ -149,7 +149,7 @@ public class MessageReceivingService extends Service
                 Random generator = new Random();
                 PendingIntent firePendingIntent = PendingIntent.getActivity(context, generator.nextInt(9999999), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | 20);
 
-                NotificationHelper.Builder builder = new NotificationHelper.Builder(context).setWhen(System.currentTimeMillis()).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setWhen(System.currentTimeMillis()).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
 
 
                 if (userPrefs.getBoolean(PrefType.VIBRATION.name(), true) == true) {
@@ -233,7 +233,7 @@ public class MessageReceivingService extends Service
                 Random generator = new Random();
                 PendingIntent firePendingIntent = PendingIntent.getActivity(context, generator.nextInt(9999999), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | 20);
 
-                NotificationHelper.Builder builder = new NotificationHelper.Builder(context).setWhen(System.currentTimeMillis()).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setWhen(System.currentTimeMillis()).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
 
 
                 if (userPrefs.getBoolean(PrefType.VIBRATION.name(), true) == true) {
@@ -287,7 +287,7 @@ public class MessageReceivingService extends Service
         Random generator = new Random();
         PendingIntent firePendingIntent = PendingIntent.getActivity(context, generator.nextInt(9999999), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | 20);
 
-        NotificationHelper.Builder builder = new NotificationHelper.Builder(context).setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
 
         int notificationIcon = R.drawable.ic_launcher;
         if (Build.VERSION.SDK_INT >= 21) {
@@ -344,7 +344,7 @@ public class MessageReceivingService extends Service
 
                 PendingIntent firePendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 20);
 
-                NotificationHelper.Builder builder = new NotificationHelper.Builder(context).setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
 
                 int notificationIcon = R.drawable.ic_launcher;
                 if (Build.VERSION.SDK_INT >= 21) {

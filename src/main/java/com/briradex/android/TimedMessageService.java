@@ -16,7 +16,7 @@ import android.util.Log;
 import com.TeenChatforTeenagers.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import unnamed.NotificationHelper;
+import android.support.v4.app.NotificationCompat;
 
 public class TimedMessageService extends Service
 {
@@ -71,7 +71,7 @@ public class TimedMessageService extends Service
 
             PendingIntent firePendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 20);
 
-            NotificationHelper.Builder builder = new NotificationHelper.Builder(context).setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000}).setLights(Color.BLUE, 3000, 3000).setSound(defaultSoundUri);
 
             int notificationIcon = R.drawable.ic_launcher;
 

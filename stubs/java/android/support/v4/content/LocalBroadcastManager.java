@@ -1,4 +1,6 @@
-package unnamed;
+// Stand-in for the Android Support Library v4 class android.support.v4.content.LocalBroadcastManager (not the
+// library's code): in-process broadcasts on the main thread.
+package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,16 +14,16 @@ import java.util.List;
 
 /**
  * In-process broadcasts: receivers registered here get only the intents handed to this register
- * (through ActivityChecker), never system broadcasts. There is one register per application; a
+ * (through sendBroadcast), never system broadcasts. There is one register per application; a
  * process has one application, so the register of an application that is no longer the context's
  * (a new one under a test host) is dropped.
  * Delivery runs on the main thread: inline when handed over on it, else posted to it.
  */
-public class BroadcastManager {
+public class LocalBroadcastManager {
 
-    private static final String TAG = "BroadcastManager";
+    private static final String TAG = "LocalBroadcastManager";
     private static final Object LOCK = new Object();
-    private static BroadcastManager instance;
+    private static LocalBroadcastManager instance;
 
     private final Context appContext;
     private final Handler mainHandler;
@@ -37,7 +39,7 @@ public class BroadcastManager {
         }
     }
 
-    private BroadcastManager(Context appContext) {
+    private LocalBroadcastManager(Context appContext) {
         this.appContext = appContext;
         this.mainHandler = new Handler(appContext.getMainLooper());
     }
@@ -45,14 +47,14 @@ public class BroadcastManager {
     /**
      * @return the register of the context's application
      */
-    public static BroadcastManager getInstance(Context context) {
+    public static LocalBroadcastManager getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (appContext == null) {
             appContext = context;
         }
         synchronized (LOCK) {
             if (instance == null || instance.appContext != appContext) {
-                instance = new BroadcastManager(appContext);
+                instance = new LocalBroadcastManager(appContext);
             }
             return instance;
         }
@@ -81,7 +83,7 @@ public class BroadcastManager {
      * Hands the intent to every registered receiver whose filter matches it.
      * @return whether any receiver matched
      */
-    boolean deliver(final Intent intent) {
+    public boolean sendBroadcast(final Intent intent) {
         final List<BroadcastReceiver> matched = new ArrayList<BroadcastReceiver>();
         String type = intent.resolveTypeIfNeeded(appContext.getContentResolver());
         synchronized (registrations) {

@@ -1,4 +1,6 @@
-package unnamed;
+// Stand-in for the Android Support Library v4 class android.support.v4.app.NotificationCompat (not the library's
+// code): its Builder hands on to android.app.Notification.Builder.
+package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -13,7 +15,7 @@ import android.os.Build;
  * Builds notifications on every API level: on API 26 and later the notification goes to a default
  * channel, which is created on first use.
  */
-public class NotificationHelper {
+public class NotificationCompat {
 
     /** id of the channel notifications are posted to on API 26 and later */
     static final String DEFAULT_CHANNEL_ID = "general";
