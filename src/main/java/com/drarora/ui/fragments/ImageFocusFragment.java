@@ -408,12 +408,10 @@ public class ImageFocusFragment extends PopupFragmentBase {
 	}
 
 	private void updateZoomDisplay() {
-		float rx = prettySourceDrawRect.x;
-		float ry = prettySourceDrawRect.y;
 		float rw = prettySourceDrawRect.width*zoom;
 		float rh = prettySourceDrawRect.height*zoom;
-		rx = imageBounds.x + (imageBounds.width-rw)*0.5f;
-		ry = imageBounds.y + (imageBounds.height-rh)*0.5f;
+		float rx = imageBounds.x + (imageBounds.width-rw)*0.5f;
+		float ry = imageBounds.y + (imageBounds.height-rh)*0.5f;
 
 		imageBounds.set(rx,ry,rw,rh);
 		currentBounds.set(imageBounds.x, imageBounds.y, imageBounds.width, imageBounds.height);
