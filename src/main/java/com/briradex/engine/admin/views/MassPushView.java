@@ -407,7 +407,6 @@ public class MassPushView {
 	    	  } else { /* invalid type */ }
 	      }
 	      
-	      processing = false;
       } catch(Exception e) {
     	  e.printStackTrace();
       } finally {
