@@ -152,6 +152,7 @@ public class EffectAdder {
 
             switch (objectType) {
                 case BUTTON: targetBounds = ((Button)object).drawBounds; break;
+                case SLIDE: targetBounds = ((SlideBase)object).drawBounds; break;
             }
 
             for(EffectType effectType : effectTypes) {
