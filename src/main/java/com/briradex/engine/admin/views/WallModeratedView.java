@@ -240,7 +240,7 @@ public class WallModeratedView implements ScrollerListener {
     ownerButton.setSound(engine.game.assetProvider.buttonSound);
     ownerButton.setTextAlignment(1);
 
-    deleteReportsButton = new Button(engine, engine.width * 0.59f, engine.height * 0.03f, engine.width * 0.18f, engine.height * 0.07f, false);
+    deleteReportsButton = new Button(engine, engine.width * 0.78f, engine.height * 0.03f, engine.width * 0.18f, engine.height * 0.07f, false);
     deleteReportsButton.setTexture(engine.game.assetProvider.buttonShaded);
     deleteReportsButton.setIconShrinker(0.2f);
     deleteReportsButton.setColor(new Color(1f, 0.1f, 0.1f, 1f));
@@ -250,7 +250,7 @@ public class WallModeratedView implements ScrollerListener {
     deleteReportsButton.setSound(engine.game.assetProvider.buttonSound);
     deleteReportsButton.setTextAlignment(1);
 
-    hideButton = new Button(engine, engine.width * 0.59f, engine.height * 0.03f, engine.width * 0.18f, engine.height * 0.07f, false);
+    hideButton = new Button(engine, engine.width * 0.78f, engine.height * 0.11f, engine.width * 0.18f, engine.height * 0.07f, false);
     hideButton.setTexture(engine.game.assetProvider.buttonShaded);
     hideButton.setIconShrinker(0.2f);
     hideButton.setColor(new Color(1f, 0.1f, 0.1f, 1f));
